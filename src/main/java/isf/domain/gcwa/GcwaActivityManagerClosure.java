@@ -1,0 +1,5 @@
+package isf.domain.gcwa;
+
+class GcwaActivityManagerClosure
+{
+}

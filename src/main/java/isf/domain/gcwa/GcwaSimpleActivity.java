@@ -1,0 +1,66 @@
+package isf.domain.gcwa;
+
+import isf.domain.gcws.GcwsWorkFlow;
+import isf.servlets.RequestDOMImp;
+import isf.util.log.Log;
+
+import org.w3c.dom.Document;
+
+/**
+ * This class represents a simple execution activity.
+ */
+public abstract class GcwaSimpleActivity extends GcwaActivityInstance implements Runnable {
+	
+	
+	/**
+	 * Creates the request document for the activity.
+	 */
+	public abstract Document createDocument();
+
+
+	/**
+	 * Method for the execution of the activity.
+	 */
+	public void run() {
+		String methodName = "GcwaSimpleActivity.run";
+
+		Log.getInstance().detail("Instance execution started INSTANCE_NAME=" + instanceName_);
+		if (continueExecution_) {
+			status_ = 3;
+			try {
+				//executing domain method
+				((RequestDOMImp)request_).setDocument(createDocument());
+				domain_.execute(request_);
+				
+				//notifying diagram result
+				notifyFinishDiagram(5);
+			} catch (Exception e) {
+				Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + instanceName_, e));
+				//end with error
+				notifyFinishDiagram(8);
+			}
+		}
+
+		//end execution
+		status_ = 4;
+		Log.getInstance().detail("Instance execution finished INSTANCE_NAME=" + instanceName_);
+	}
+
+
+	/**
+	 * This method notify the activity manager the end of the current 
+	 * diagram execution.
+	 * 
+	 * @param status Final status of diagram execution.
+	 */
+	private void notifyFinishDiagram(int status) {
+		String methodName = "GcwaSimpleActivity.notifyFinishDiagram";
+		
+		
+		try {
+			GcwaActivityManager.notifyFinishDiagram(identification_.getDiagramId(), status);
+		} catch (Exception e) {
+			Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + instanceName_, e));
+		}
+	}
+}

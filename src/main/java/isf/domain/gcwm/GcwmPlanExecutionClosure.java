@@ -1,0 +1,4 @@
+package isf.domain.gcwm;
+
+class GcwmPlanExecutionClosure {
+}

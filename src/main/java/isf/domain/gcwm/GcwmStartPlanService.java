@@ -1,0 +1,85 @@
+package isf.domain.gcwm;
+
+import isf.servlets.BusinessRuleException;
+import isf.servlets.Method;
+import isf.servlets.Request;
+import isf.servlets.Result;
+import isf.servlets.ResultDOMImpl;
+import isf.servlets.Service;
+import isf.servlets.gcwm.RequestStartPlan;
+import isf.util.Tracer;
+
+import java.util.Date;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+/** Encapsula el acceso al Workflow Manager para la puesta en producción de los planes
+ */
+public class GcwmStartPlanService implements Service {
+	
+	// Códigos de errores
+	private static final long UNKNOWN_ERROR = -1;
+	private static final long EMPTY_PLAN_ID_ERROR = -2;
+	private static final long EMPTY_EXECUTION_DATE_ERROR = -3;
+	
+	// Propiedades
+	private ResourceBundle errorBundle_ = null;
+	
+	/** Consistencia de datos de la petición */
+	private void validateData(RequestStartPlan request) throws BusinessRuleException, Exception {
+		// id del plan vacío
+		if (request.getPlanId() == null) {
+			this.handleBusinessError(null, EMPTY_PLAN_ID_ERROR);
+		}
+		// fecha de ejecución vacía
+		if (request.getExecutionDate() == null) {
+			this.handleBusinessError(null, EMPTY_EXECUTION_DATE_ERROR);
+		}		
+	}
+	
+	/** Pone en producción el plan */
+	public Result execute(Request request) throws BusinessRuleException, Exception {
+		String language;
+		String country;
+		Method method = null;
+		Result result = null;
+		Date executionDate = null;
+		long planId = 0;
+		try {
+
+			errorBundle_ = ResourceBundle.getBundle(this.getClass().getName() + "Bundle", Locale.getDefault());
+			
+			/* CONSISTENCIA DE DATOS DE LA PETICIÓN */
+			RequestStartPlan requestData = (RequestStartPlan)request;
+			this.validateData(requestData);
+			language = request.getLanguage();
+			country = request.getCountry();
+			method = request.getMethod();
+			planId = requestData.getPlanId();
+			executionDate = requestData.getExecutionDate();
+			
+			result = new ResultDOMImpl();
+			((ResultDOMImpl)result).setMethod(method);
+
+			GcwmWorkflowManagerProxy.getInstance().startPlan(planId, executionDate);
+
+		} 
+		catch(Exception e) {
+			this.handleBusinessError(e, UNKNOWN_ERROR);			
+		}
+		return result;
+	}
+	
+	/** Propaga el error*/
+	private void handleBusinessError(Exception e, long errorCode) throws BusinessRuleException, Exception {
+		// traza el error
+		if (e != null) {
+			e.printStackTrace();
+			Tracer.getInstance().log(e.getMessage());
+		}
+		
+		// lanza una business exception
+		throw new BusinessRuleException(errorBundle_.getString(new Long(errorCode).toString()), errorCode);
+	}
+	
+}

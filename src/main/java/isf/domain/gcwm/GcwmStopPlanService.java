@@ -1,0 +1,68 @@
+package isf.domain.gcwm;
+
+import isf.servlets.BusinessRuleException;
+import isf.servlets.Method;
+import isf.servlets.Request;
+import isf.servlets.Result;
+import isf.servlets.ResultDOMImpl;
+import isf.servlets.Service;
+import isf.servlets.gcwm.RequestStartPlan;
+import isf.util.Tracer;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+/** Encapsula el acceso al Workflow Manager para la parada de los planes
+ */
+public class GcwmStopPlanService implements Service {
+	
+	// Códigos de errores
+	private static final long UNKNOWN_ERROR = -1;
+	private static final long EMPTY_PLAN_ID_ERROR = -2;
+	private static final long EMPTY_EXECUTION_DATE_ERROR = -3;
+	
+	// Propiedades
+	private ResourceBundle errorBundle_ = null;
+	
+	/** Consistencia de datos de la petición (no se comprueba nada) */
+	private void validateData(RequestStartPlan request) throws BusinessRuleException, Exception {
+	}
+	
+	/** Detiene el plan en ejecución */
+	public Result execute(Request request) throws BusinessRuleException, Exception {
+		String language;
+		String country;
+		Method method = null;
+		Result result = null;
+		try {
+
+			errorBundle_ = ResourceBundle.getBundle(this.getClass().getName() + "Bundle", Locale.getDefault());
+			
+			language = request.getLanguage();
+			country = request.getCountry();
+			method = request.getMethod();
+			
+			result = new ResultDOMImpl();
+			((ResultDOMImpl)result).setMethod(method);
+
+			GcwmWorkflowManagerProxy.getInstance().finishPlan();
+		} 
+		catch(Exception e) {
+			this.handleBusinessError(e, UNKNOWN_ERROR);			
+		}
+		return result;
+	}
+	
+	/** Propaga el error*/
+	private void handleBusinessError(Exception e, long errorCode) throws BusinessRuleException, Exception {
+		// traza el error
+		if (e != null) {
+			e.printStackTrace();
+			Tracer.getInstance().log(e.getMessage());
+		}
+		
+		// lanza una business exception
+		throw new BusinessRuleException(errorBundle_.getString(new Long(errorCode).toString()), errorCode);
+	}
+	
+}
