@@ -58,8 +58,8 @@ public class GcwmGetInstancesInfoService implements Service
 			String bundleName = this.getClass().getName() + "Bundle";
 			errorBundle_ = ResourceBundle.getBundle(bundleName, Locale.getDefault());
 			requestImp = request;
-			language = requestImp.getLanguage();
-			country = requestImp.getCountry();
+			language = requestImp.getLanguage().getLanguageCode();
+			country = requestImp.getCountry().getCountryCode();
 			method = requestImp.getMethod();
 
 			// Llamar al servicio remoto de work flow.

@@ -48,8 +48,8 @@ public class GcwmResetPlanService implements Service {
 			/* CONSISTENCIA DE DATOS DE LA PETICIÓN */
 			RequestStartPlan requestData = (RequestStartPlan)request;
 			this.validateData(requestData);
-			language = request.getLanguage();
-			country = request.getCountry();
+			language = request.getLanguage().getLanguageCode();
+			country = request.getCountry().getCountryCode();
 			method = request.getMethod();
 			planId = requestData.getPlanId();
 			executionDate = requestData.getExecutionDate();

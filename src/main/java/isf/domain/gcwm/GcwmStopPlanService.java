@@ -38,8 +38,8 @@ public class GcwmStopPlanService implements Service {
 
 			errorBundle_ = ResourceBundle.getBundle(this.getClass().getName() + "Bundle", Locale.getDefault());
 			
-			language = request.getLanguage();
-			country = request.getCountry();
+			language = request.getLanguage().getLanguageCode();
+			country = request.getCountry().getCountryCode();
 			method = request.getMethod();
 			
 			result = new ResultDOMImpl();

@@ -770,7 +770,7 @@ public final  class GcwsWorkFlowMaintenance  implements Service {
 		//Deletes the orphan activity designs
 	
 		where="WORKFLOW_DESIGN_ID IS NULL ";
-		activities=GcwsActivityDesign.search(conn,where,orderByActivityDesign);
+		activities=GcwsActivityDesign.search(conn,where,null);
 		for(i=0,length=activities.size();i<length;i++){
 				activityDesignToDelete=(GcwsActivityDesign)activities.elementAt(i);
 				activityDesignToDelete.delete(conn);
@@ -893,7 +893,7 @@ public final  class GcwsWorkFlowMaintenance  implements Service {
 		
 		//Get all the workflow activity designs
 		where="WORKFLOW_DESIGN_ID = "+workflowId;
-		activities=GcwsActivityDesign.search(conn,where,orderByActivityDesign);
+		activities=GcwsActivityDesign.search(conn,where,null);
 		//Deletes the activitiy design relationships
 		for(i=0,length=activities.size();i<length;i++){
 			activity=(GcwsActivityDesign)activities.elementAt(i);
@@ -928,7 +928,7 @@ public final  class GcwsWorkFlowMaintenance  implements Service {
 		
 		//Get all the workflow rules design
 		where="WORKFLOW_DESIGN_ID = "+workflowId;
-		activityRules=GcwsRulesDesign.search(conn,where,orderByActivityDesign);
+		activityRules=GcwsRulesDesign.search(conn,where,null);
 		
 		//Delete the activities design rules
 
