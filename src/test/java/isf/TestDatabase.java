@@ -25,12 +25,18 @@ public final class TestDatabase {
 			for (String table : new String[] {"GCWS_WORKFLOW_DESIGN", "GCWS_ACTIVITY_DESIGN", "GCWS_RULES_DESIGN",
 					"GCWS_WORKFLOW", "GCWS_ACTIVITY", "GCWS_RULES", "GCWS_TASK", "GCWS_PLAN_EXECUTION",
 					"GCWS_WORKFLOW_EXECUTION", "GCWM_PLAN", "GCWM_WORKFLOW_PLAN", "GCWM_ACTIVITY_PLAN",
-					"GCWM_PRECONDITION", "GCES_EVENT_WORK_ITEM"}) {
+					"GCWM_PRECONDITION", "GCES_EVENT_WORK_ITEM", "GCWS_SEQUENCE"}) {
 				st.executeUpdate("DELETE FROM " + table);
 			}
 		} finally {
 			Pool.getInstance().freeConnection(conn);
 		}
+	}
+
+	/** An example request of examples/, with the activity manager's host put in. */
+	public static String example(String name) throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("examples", name)), StandardCharsets.UTF_8)
+			.replace("@HOST@", java.net.InetAddress.getLocalHost().getHostName());
 	}
 
 	/** First column of the first row of a query, or null. */
