@@ -416,7 +416,15 @@ final class GcwmWorkflowManager {
 
                Log.getInstance().trace(new StringBuffer().append("Diagram pass preconditions. ").append("DIAGRAM_ID=").append(obj).append(", ").append("PLAN_ID=").append(planId_).append(", ").append("EXECUTION_DATE=").append(executionDate_).toString());
 
-               if (diagram.start() ==  true) {
+               boolean diagramStarted = false;
+
+               try {
+                  diagramStarted = diagram.start();
+               } catch (Exception e) {
+                  Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(new StringBuffer().append("Can't start diagram. ").append("DIAGRAM_ID=").append(obj).toString(), e));
+               }
+
+               if (diagramStarted ==  true) {
 
                   started++;
                }

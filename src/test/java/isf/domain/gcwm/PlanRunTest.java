@@ -1,0 +1,56 @@
+package isf.domain.gcwm;
+
+import static isf.TestDatabase.count;
+import static isf.TestDatabase.value;
+import static isf.TestServers.exitCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import isf.TestDatabase;
+import isf.TestServers;
+
+import java.sql.Timestamp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A plan run to its end by GcwmPlanExecution through the three servers and the example activities. */
+public class PlanRunTest {
+	private static final String[] RUN = {"-plan", "1", "-date", "10/12/2026"};
+	private static final String DAY = " AND EXECUTION_DATE=DATE '2026-12-10'";
+
+	@BeforeClass
+	public static void startServers() throws Throwable {
+		TestServers.start();
+	}
+
+	@Test
+	public void examplePlanRunsToItsEnd() throws Throwable {
+		TestServers.setUpExample();
+		assertEquals(0, exitCode(() -> GcwmPlanExecution.main(RUN)));
+
+		assertEquals(5, count("SELECT STATUS FROM GCWS_PLAN_EXECUTION WHERE PLAN_ID=1" + DAY));
+		assertEquals(3, count("SELECT COUNT(*) FROM GCWS_WORKFLOW_EXECUTION WHERE PLAN_ID=1 AND STATUS=5" + DAY));
+		assertEquals(6, count("SELECT FINISHED_TASK_COUNT FROM GCWS_WORKFLOW_EXECUTION WHERE WORKFLOW_ID=1"
+			+ " AND PRE_REGISTER_TASK_COUNT=6 AND CREATED_TASK_COUNT=6 AND DELAYED_TASK_COUNT=0"));
+		// the report workflow waited for the billing workflow
+		Timestamp billingEnd = (Timestamp) value("SELECT END_TIME FROM GCWS_WORKFLOW_EXECUTION WHERE WORKFLOW_ID=1");
+		Timestamp reportStart = (Timestamp) value("SELECT START_TIME FROM GCWS_WORKFLOW_EXECUTION WHERE WORKFLOW_ID=2");
+		assertTrue(billingEnd + " > " + reportStart, !reportStart.before(billingEnd));
+		// every invoice went register -> price -> send, and finished
+		assertEquals(6, count("SELECT COUNT(*) FROM GCWS_TASK WHERE WORKFLOW_ID=1 AND ACTIVITY_ID=3 AND ITEM_STATUS=6"
+			+ " AND TRACE_INFO='CREATED 101 -> 102 -> 103 FINISHED'"));
+		assertEquals(6, count("SELECT COUNT(*) FROM GCWS_TASK"));
+		assertEquals(3, count("SELECT COUNT(*) FROM GCES_EVENT_WORK_ITEM WHERE STATUS=2"
+			+ " AND UPDATE_PROGRAM='examples.ExampleEventActivity'"));
+	}
+
+	@Test
+	public void missingActivityClassEndsThePlanInError() throws Throwable {
+		TestServers.setUpExample();
+		TestDatabase.execute("UPDATE GCWS_ACTIVITY SET IMPLEMENTATION_CLASS='examples.Missing' WHERE ACTIVITY_ID=4");
+		TestDatabase.execute("DELETE FROM GCWM_PRECONDITION");
+		assertEquals(15, exitCode(() -> GcwmPlanExecution.main(RUN)));
+		assertEquals(8, count("SELECT STATUS FROM GCWS_PLAN_EXECUTION WHERE PLAN_ID=1" + DAY));
+	}
+}
