@@ -55,13 +55,17 @@ public final class TestServers {
 	}
 
 	/** Runs the program and answers the code it exits with, or RETURNED if it returns. */
-	public static int exitCode(Program program) throws Throwable {
+	public static int exitCode(Program program) throws Exception {
 		TRAP_EXIT.set(Boolean.TRUE);
 		try {
 			program.main();
 			return RETURNED;
 		} catch (Exit e) {
 			return e.status_;
+		} catch (Exception | Error e) {
+			throw e;
+		} catch (Throwable t) {
+			throw new Exception(t);
 		} finally {
 			TRAP_EXIT.set(Boolean.FALSE);
 		}
@@ -91,7 +95,7 @@ public final class TestServers {
 		}
 	}
 
-	public static synchronized void start() throws Throwable {
+	public static synchronized void start() throws Exception {
 		if (started_) {
 			return;
 		}

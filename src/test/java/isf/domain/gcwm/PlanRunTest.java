@@ -20,12 +20,12 @@ public class PlanRunTest {
 	private static final String DAY = " AND EXECUTION_DATE=DATE '2026-12-10'";
 
 	@BeforeClass
-	public static void startServers() throws Throwable {
+	public static void startServers() throws Exception {
 		TestServers.start();
 	}
 
 	@Test
-	public void examplePlanRunsToItsEnd() throws Throwable {
+	public void examplePlanRunsToItsEnd() throws Exception {
 		TestServers.setUpExample();
 		assertEquals(0, exitCode(() -> GcwmPlanExecution.main(RUN)));
 
@@ -46,7 +46,7 @@ public class PlanRunTest {
 	}
 
 	@Test
-	public void missingActivityClassEndsThePlanInError() throws Throwable {
+	public void missingActivityClassEndsThePlanInError() throws Exception {
 		TestServers.setUpExample();
 		TestDatabase.execute("UPDATE GCWS_ACTIVITY SET IMPLEMENTATION_CLASS='examples.Missing' WHERE ACTIVITY_ID=4");
 		TestDatabase.execute("DELETE FROM GCWM_PRECONDITION");

@@ -19,13 +19,13 @@ import org.junit.Test;
 
 public class ServersTest {
 	@BeforeClass
-	public static void startServers() throws Throwable {
+	public static void startServers() throws Exception {
 		TestDatabase.reset();
 		TestServers.start();
 	}
 
 	/** The program's exit code and what it printed. */
-	private static Object[] run(TestServers.Program program) throws Throwable {
+	private static Object[] run(TestServers.Program program) throws Exception {
 		PrintStream out = System.out;
 		PrintStream err = System.err;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -40,7 +40,7 @@ public class ServersTest {
 	}
 
 	@Test
-	public void testerSeesTheServersAndMissesAStoppedOne() throws Throwable {
+	public void testerSeesTheServersAndMissesAStoppedOne() throws Exception {
 		Object[] run = run(() -> GcwsWorkFlowSystemTester.main(new String[0]));
 		assertEquals(run[1].toString(), 0, run[0]);
 		assertTrue(run[1].toString(), run[1].toString().contains("Testing WorkFlowSystem\tOK"));
@@ -58,7 +58,7 @@ public class ServersTest {
 	}
 
 	@Test
-	public void planExecutionArguments() throws Throwable {
+	public void planExecutionArguments() throws Exception {
 		Object[] run = run(() -> GcwmPlanExecution.main(new String[0]));
 		assertEquals(11, run[0]);
 		assertTrue(run[1].toString(), run[1].toString().contains("Usage: java isf.domain.gcwm.GcwmPlanExecution"));
