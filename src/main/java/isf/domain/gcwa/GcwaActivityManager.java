@@ -102,11 +102,11 @@ class GcwaActivityManager
             // Verifica la validez del diagrama.
 		    if ( diagram.isValid() )
 		    {
-		        // Inicia el diagrama.
-		        diagram.start();
-
                 // Almacena el diagrama en ejecución.
 			    diagramTable_.put( new Long( workFlowId ), diagram );
+
+		        // Inicia el diagrama.
+		        diagram.start();
 			    Log.getInstance().info( "Diagram execution started. WORKFLOW_ID=" + workFlowId + ", PLAN_ID=" + planId + ", EXECUTION_DATE=" + executionDate  );
             }
 

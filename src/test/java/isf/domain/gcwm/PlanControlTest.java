@@ -97,6 +97,7 @@ public class PlanControlTest {
 		assertEquals(0, exitCode(() -> GcwmPlanExecution.main(new String[] {"-plan", "1", "-date", "10/12/2026"})));
 		assertEquals(6, count("SELECT COUNT(*) FROM GCWS_TASK WHERE ITEM_STATUS=6 AND TRACE_INFO='CREATED 101 -> 102 -> 103 FINISHED'"));
 		assertEquals(6, count("SELECT CREATED_TASK_COUNT FROM GCWS_WORKFLOW_EXECUTION WHERE WORKFLOW_ID=1 AND STATUS=5"));
+		assertEquals(3, count("SELECT COUNT(*) FROM GCWS_WORKFLOW_EXECUTION WHERE STATUS=5"));
 
 		assertEquals(0, exitCode(() -> GcwmPlanReset.main(new String[] {"1"})));
 		assertEquals(0, count(noRows));
