@@ -47,14 +47,34 @@ public class GcwsWorkFlowMaintenanceTest {
 		return 0;
 	}
 
+	/** The billing design changed: activity 3 and its rule dropped, activity 1 renamed. */
+	private static String changedBilling() throws Exception {
+		return example("setDesignScheme-billing.xml")
+			.replace("<Name>Billing</Name>", "<Id>1</Id><Name>Billing</Name>")
+			.replace("<CodDevelop>1</CodDevelop>", "<Id>1</Id><CodDevelop>1</CodDevelop>")
+			.replace("Register invoices", "Register the invoices")
+			.replace("<CodDevelop>2</CodDevelop>", "<Id>2</Id><CodDevelop>2</CodDevelop>")
+			.replaceAll("<Activity><CodDevelop>3.*</Activity>", "")
+			.replaceAll("<Rule><SourceCodDevelop>2.*</Rule>", "");
+	}
+
 	@Test
-	public void designPublishAndRebuild() throws Exception {
+	public void designScheme() throws Exception {
 		String result = design(example("setDesignScheme-billing.xml"));
 		assertTrue(result, result.contains("<Id>1</Id>"));
 		assertEquals(3, count("SELECT COUNT(*) FROM GCWS_ACTIVITY_DESIGN WHERE WORKFLOW_DESIGN_ID=1"));
 		assertEquals(2, count("SELECT COUNT(*) FROM GCWS_RULES_DESIGN WHERE WORKFLOW_DESIGN_ID=1"));
 
-		result = publish(1);
+		design(changedBilling());
+		assertEquals("Register the invoices", value("SELECT ACTIVITY_NAME FROM GCWS_ACTIVITY_DESIGN WHERE ACTIVITY_ID=1"));
+		assertEquals(0, count("SELECT COUNT(*) FROM GCWS_ACTIVITY_DESIGN WHERE ACTIVITY_ID=3"));
+		assertEquals(1, count("SELECT COUNT(*) FROM GCWS_RULES_DESIGN"));
+	}
+
+	@Test
+	public void publishToProduction() throws Exception {
+		design(example("setDesignScheme-billing.xml"));
+		String result = publish(1);
 		assertTrue(result, result.contains("<WorkflowId>1</WorkflowId>"));
 		assertEquals("Billing", value("SELECT WORKFLOW_NAME FROM GCWS_WORKFLOW WHERE WORKFLOW_ID=1"));
 		assertEquals(3, count("SELECT COUNT(*) FROM GCWS_ACTIVITY A, GCWS_ACTIVITY_DESIGN D"
@@ -62,28 +82,26 @@ public class GcwsWorkFlowMaintenanceTest {
 		assertEquals(2, count("SELECT COUNT(*) FROM GCWS_RULES R, GCWS_RULES_DESIGN D"
 			+ " WHERE R.RULE_ID=D.RULE_ID AND R.WORKFLOW_ID=1 AND R.RULE_EXPRESSION=D.RULE_EXPRESSION"));
 
-		// the design drops the third activity (and its rule) and renames the first one
-		String changed = example("setDesignScheme-billing.xml")
-			.replace("<Name>Billing</Name>", "<Id>1</Id><Name>Billing</Name>")
-			.replace("<CodDevelop>1</CodDevelop>", "<Id>1</Id><CodDevelop>1</CodDevelop>")
-			.replace("Register invoices", "Register the invoices")
-			.replace("<CodDevelop>2</CodDevelop>", "<Id>2</Id><CodDevelop>2</CodDevelop>")
-			.replaceAll("<Activity><CodDevelop>3.*</Activity>", "")
-			.replaceAll("<Rule><SourceCodDevelop>2.*</Rule>", "");
-		design(changed);
+		// published again after the design dropped an activity: production drops it too
+		design(changedBilling());
 		publish(1);
 		assertEquals(0, count("SELECT COUNT(*) FROM GCWS_ACTIVITY WHERE ACTIVITY_ID=3"));
 		assertEquals(2, count("SELECT COUNT(*) FROM GCWS_ACTIVITY WHERE WORKFLOW_ID=1"));
 		assertEquals("Register the invoices", value("SELECT ACTIVITY_NAME FROM GCWS_ACTIVITY WHERE ACTIVITY_ID=1"));
+		assertEquals(1, count("SELECT COUNT(*) FROM GCWS_RULES WHERE WORKFLOW_ID=1"));
+	}
 
-		// the design is changed again, then rebuilt from production
-		design(changed.replace("Register the invoices", "Draft"));
-		result = execute(new RequestSetDesignSchemeWithProductionDOMImp(DOMHelper.stringToDOM(
+	@Test
+	public void rebuildDesignFromProduction() throws Exception {
+		design(example("setDesignScheme-billing.xml"));
+		publish(1);
+		design(changedBilling());
+		String result = execute(new RequestSetDesignSchemeWithProductionDOMImp(DOMHelper.stringToDOM(
 			example("setDesignSchemeWithProduction.xml"))));
 		assertTrue(result, result.contains("<WorkflowId>1</WorkflowId>"));
-		assertEquals("Register the invoices", value("SELECT ACTIVITY_NAME FROM GCWS_ACTIVITY_DESIGN WHERE ACTIVITY_ID=1"));
-		assertEquals(2, count("SELECT COUNT(*) FROM GCWS_ACTIVITY_DESIGN WHERE WORKFLOW_DESIGN_ID=1"));
-		assertEquals(1, count("SELECT COUNT(*) FROM GCWS_RULES_DESIGN WHERE WORKFLOW_DESIGN_ID=1"));
+		assertEquals("Register invoices", value("SELECT ACTIVITY_NAME FROM GCWS_ACTIVITY_DESIGN WHERE ACTIVITY_ID=1"));
+		assertEquals(3, count("SELECT COUNT(*) FROM GCWS_ACTIVITY_DESIGN WHERE WORKFLOW_DESIGN_ID=1"));
+		assertEquals(2, count("SELECT COUNT(*) FROM GCWS_RULES_DESIGN WHERE WORKFLOW_DESIGN_ID=1"));
 	}
 
 	@Test
