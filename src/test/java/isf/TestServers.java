@@ -71,9 +71,9 @@ public final class TestServers {
 		}
 	}
 
-	/** An example request of examples/, executed by the service that web.xml maps its method to. */
-	public static String request(isf.servlets.Service service, Class<?> requestClass, String example) throws Exception {
-		org.w3c.dom.Document document = isf.xml.DOMHelper.stringToDOM(TestDatabase.example(example));
+	/** A request made from XML text, as the servlet hands it, executed by the service; answers the result text. */
+	public static String request(isf.servlets.Service service, Class<?> requestClass, String xml) throws Exception {
+		org.w3c.dom.Document document = isf.xml.DOMHelper.stringToDOM(xml);
 		return service.execute((isf.servlets.Request) requestClass.getConstructor(org.w3c.dom.Document.class)
 			.newInstance(document)).toString();
 	}
@@ -82,12 +82,14 @@ public final class TestServers {
 	public static void setUpExample() throws Exception {
 		TestDatabase.reset();
 		for (String name : new String[] {"billing", "report", "events"}) {
-			request(new GcwsWorkFlowMaintenance(), RequestWfMntSetSchemeDOMImp.class, "setDesignScheme-" + name + ".xml");
+			request(new GcwsWorkFlowMaintenance(), RequestWfMntSetSchemeDOMImp.class,
+				TestDatabase.example("setDesignScheme-" + name + ".xml"));
 		}
 		for (int i = 1; i <= 3; i++) {
-			request(new GcwsWorkFlowMaintenance(), RequestWfMntPassSchemeDOMImp.class, "passDesignSchemeToProduction-" + i + ".xml");
+			request(new GcwsWorkFlowMaintenance(), RequestWfMntPassSchemeDOMImp.class,
+				TestDatabase.example("passDesignSchemeToProduction-" + i + ".xml"));
 		}
-		request(new GcwmPlanMaintenance(), RequestSetPlanDOMImp.class, "setPlan.xml");
+		request(new GcwmPlanMaintenance(), RequestSetPlanDOMImp.class, TestDatabase.example("setPlan.xml"));
 		for (String insert : TestDatabase.example("events.sql").split(";")) {
 			if (insert.contains("INSERT")) {
 				TestDatabase.execute(insert);

@@ -2,6 +2,7 @@ package isf.domain.gcwm;
 
 import static isf.TestDatabase.count;
 import static isf.TestDatabase.example;
+import static isf.TestServers.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,7 +10,6 @@ import static org.junit.Assert.fail;
 import isf.TestDatabase;
 import isf.servlets.BusinessRuleException;
 import isf.servlets.gcwm.RequestSetPlanDOMImp;
-import isf.xml.DOMHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,7 @@ public class GcwmPlanMaintenanceTest {
 	}
 
 	private static String setPlan(String xml) throws Exception {
-		return new GcwmPlanMaintenance().execute(new RequestSetPlanDOMImp(DOMHelper.stringToDOM(xml))).toString();
+		return request(new GcwmPlanMaintenance(), RequestSetPlanDOMImp.class, xml);
 	}
 
 	@Test

@@ -1,18 +1,17 @@
 package isf.domain.gcwm;
 
 import static isf.TestDatabase.count;
+import static isf.TestDatabase.example;
 import static isf.TestServers.exitCode;
 import static isf.TestServers.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import isf.TestDatabase;
 import isf.TestServers;
 import isf.servlets.BusinessRuleException;
 import isf.servlets.RequestDOMImp;
 import isf.servlets.gcwm.RequestStartPlanDOMImp;
-import isf.xml.DOMHelper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -46,15 +45,15 @@ public class PlanControlTest {
 	@Test
 	public void startWatchAndStopFromTheWeb() throws Exception {
 		TestServers.setUpExample();
-		assertTrue(request(new GcwmStartPlanService(), RequestStartPlanDOMImp.class, "startPlan.xml")
+		assertTrue(request(new GcwmStartPlanService(), RequestStartPlanDOMImp.class, example("startPlan.xml"))
 			.endsWith("<content method=\"startPlan\"/>"));
 		// answered while the plan runs on
 		assertEquals(3, count(PLAN));
 
-		await(() -> request(new GcwmGetInstancesInfoService(), RequestDOMImp.class, "getInstancesInfo.xml")
+		await(() -> request(new GcwmGetInstancesInfoService(), RequestDOMImp.class, example("getInstancesInfo.xml"))
 			.contains("<WorkflowId>1</WorkflowId><ActivityCode>102</ActivityCode>"));
 
-		request(new GcwmStopPlanService(), RequestDOMImp.class, "stopPlan.xml");
+		request(new GcwmStopPlanService(), RequestDOMImp.class, example("stopPlan.xml"));
 		assertEquals(6, count(PLAN));
 		assertEquals(6, count("SELECT STATUS FROM GCWS_WORKFLOW_EXECUTION WHERE WORKFLOW_ID=1"));
 		assertEquals(0, count("SELECT COUNT(*) FROM GCWS_WORKFLOW_EXECUTION WHERE STATUS=3"));
@@ -76,18 +75,18 @@ public class PlanControlTest {
 	@Test
 	public void resetThenStartAfresh() throws Exception {
 		TestServers.setUpExample();
-		request(new GcwmStartPlanService(), RequestStartPlanDOMImp.class, "startPlan.xml");
+		request(new GcwmStartPlanService(), RequestStartPlanDOMImp.class, example("startPlan.xml"));
 		awaitPricedInvoices();
-		request(new GcwmStopPlanService(), RequestDOMImp.class, "stopPlan.xml");
+		request(new GcwmStopPlanService(), RequestDOMImp.class, example("stopPlan.xml"));
 		assertTrue(count("SELECT COUNT(*) FROM GCWS_TASK WHERE ITEM_STATUS=0") > 0);
 
 		String noRows = "SELECT (SELECT COUNT(*) FROM GCWS_TASK) + (SELECT COUNT(*) FROM GCWS_WORKFLOW_EXECUTION)"
 			+ " + (SELECT COUNT(*) FROM GCWS_PLAN_EXECUTION)";
-		request(new GcwmResetPlanService(), RequestStartPlanDOMImp.class, "resetPlan.xml");
+		request(new GcwmResetPlanService(), RequestStartPlanDOMImp.class, example("resetPlan.xml"));
 		assertEquals(0, count(noRows));
 		try {
-			new GcwmResetPlanService().execute(new RequestStartPlanDOMImp(DOMHelper.stringToDOM(
-				TestDatabase.example("resetPlan.xml").replace("<PLAN_ID>1</PLAN_ID>", ""))));
+			request(new GcwmResetPlanService(), RequestStartPlanDOMImp.class,
+				example("resetPlan.xml").replace("<PLAN_ID>1</PLAN_ID>", ""));
 			fail("resetPlan without PLAN_ID accepted");
 		} catch (BusinessRuleException e) {
 			assertEquals(-1, e.getErrorCode());

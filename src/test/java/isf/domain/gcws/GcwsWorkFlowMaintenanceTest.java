@@ -3,17 +3,16 @@ package isf.domain.gcws;
 import static isf.TestDatabase.count;
 import static isf.TestDatabase.example;
 import static isf.TestDatabase.value;
+import static isf.TestServers.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import isf.TestDatabase;
 import isf.servlets.BusinessRuleException;
-import isf.servlets.Request;
 import isf.servlets.gcws.RequestSetDesignSchemeWithProductionDOMImp;
 import isf.servlets.gcws.RequestWfMntPassSchemeDOMImp;
 import isf.servlets.gcws.RequestWfMntSetSchemeDOMImp;
-import isf.xml.DOMHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,16 +24,12 @@ public class GcwsWorkFlowMaintenanceTest {
 	}
 
 	private static String design(String xml) throws Exception {
-		return execute(new RequestWfMntSetSchemeDOMImp(DOMHelper.stringToDOM(xml)));
+		return request(new GcwsWorkFlowMaintenance(), RequestWfMntSetSchemeDOMImp.class, xml);
 	}
 
 	private static String publish(long id) throws Exception {
-		return execute(new RequestWfMntPassSchemeDOMImp(DOMHelper.stringToDOM(
-			example("passDesignSchemeToProduction-1.xml").replace(">1<", ">" + id + "<"))));
-	}
-
-	private static String execute(Request request) throws Exception {
-		return new GcwsWorkFlowMaintenance().execute(request).toString();
+		return request(new GcwsWorkFlowMaintenance(), RequestWfMntPassSchemeDOMImp.class,
+			example("passDesignSchemeToProduction-1.xml").replace(">1<", ">" + id + "<"));
 	}
 
 	private static long errorCode(String xml) throws Exception {
@@ -96,8 +91,8 @@ public class GcwsWorkFlowMaintenanceTest {
 		design(example("setDesignScheme-billing.xml"));
 		publish(1);
 		design(changedBilling());
-		String result = execute(new RequestSetDesignSchemeWithProductionDOMImp(DOMHelper.stringToDOM(
-			example("setDesignSchemeWithProduction.xml"))));
+		String result = request(new GcwsWorkFlowMaintenance(), RequestSetDesignSchemeWithProductionDOMImp.class,
+			example("setDesignSchemeWithProduction.xml"));
 		assertTrue(result, result.contains("<WorkflowId>1</WorkflowId>"));
 		assertEquals("Register invoices", value("SELECT ACTIVITY_NAME FROM GCWS_ACTIVITY_DESIGN WHERE ACTIVITY_ID=1"));
 		assertEquals(3, count("SELECT COUNT(*) FROM GCWS_ACTIVITY_DESIGN WHERE WORKFLOW_DESIGN_ID=1"));
