@@ -27,8 +27,8 @@ import java.util.ResourceBundle;
 public class GcwaActivityManagerProxy
 {
     // Nombre del objeto remoto.
-    private static String remoteObjectName_ = null;
-    private static String remoteHostName_ = null;
+    private String remoteObjectName_ = null;
+    private String remoteHostName_ = null;
     // Referencia al objeto remoto.
     private GcwaActivityManagerServer activityManager_ = null; 
     // Bundle de errores del sistema.

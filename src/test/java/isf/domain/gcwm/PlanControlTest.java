@@ -9,10 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import isf.TestServers;
+import isf.domain.gcwa.GcwaActivityManagerProxy;
+import isf.domain.gcwa.GcwaActivityManagerServerImp;
 import isf.servlets.BusinessRuleException;
 import isf.servlets.RequestDOMImp;
 import isf.servlets.gcwm.RequestStartPlanDOMImp;
 
+import java.net.InetAddress;
+import java.rmi.Naming;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -100,5 +105,29 @@ public class PlanControlTest {
 
 		assertEquals(0, exitCode(() -> GcwmPlanReset.main(new String[] {"1"})));
 		assertEquals(0, count(noRows));
+	}
+
+	@Test
+	public void proxyOfAStoppedActivityManagerDoesNotTurnToAnother() throws Exception {
+		String host = InetAddress.getLocalHost().getHostName();
+		Process am1 = new ProcessBuilder(ProcessHandle.current().info().command().get(), "-Duser.language=en",
+			"-cp", System.getProperty("java.class.path"), GcwaActivityManagerServerImp.class.getName(), "am1")
+			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		String am1Name = "rmi://" + host + ":1099/am1";
+		try {
+			await(() -> Arrays.asList(Naming.list("rmi://" + host + ":1099")).contains(am1Name.substring(4)));
+			GcwaActivityManagerProxy watched = new GcwaActivityManagerProxy(host, "am1");
+			new GcwaActivityManagerProxy(host, null);
+			// am1 stops: its proxy looks for am1 again, not for the other activity manager
+			am1.destroy();
+			am1.waitFor();
+			Naming.unbind(am1Name);
+			watched.getInfo(1);
+			fail("answered by another activity manager");
+		} catch (BusinessRuleException e) {
+			assertEquals(-6, e.getErrorCode());
+		} finally {
+			am1.destroy();
+		}
 	}
 }
