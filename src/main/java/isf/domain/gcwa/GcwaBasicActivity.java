@@ -158,7 +158,10 @@ public abstract class GcwaBasicActivity extends GcwaActivityInstance implements 
 							// Registramos los diversos workitems hijo
 							for (int i = 0; i < workItemCount; i++)
 							{
-								registerWorkItem ((String)workItemContents.elementAt (i));
+								if (!registerWorkItem ((String)workItemContents.elementAt (i)))
+								{
+									throw new Exception ("Can't register work item. INDEX=" + i);
+								}
 							}	
 							workItemContents.clear();
 						}
@@ -270,6 +273,11 @@ public abstract class GcwaBasicActivity extends GcwaActivityInstance implements 
             // Vamos a obtener las nuevas partes si las hubiera
             finTag = strContentSTR.indexOf (NODE_BILLING_WORK_FIN_ITEM_TAG_NAME,
                                             aux);
+            if (finTag == -1)
+            {
+                // Item sin etiqueta de cierre: el resultado no se puede dividir.
+                throw new IllegalArgumentException ("Unclosed " + NODE_BILLING_WORK_INI_ITEM_TAG_NAME + " at " + aux);
+            }
             
             try
             {
@@ -423,6 +431,11 @@ public abstract class GcwaBasicActivity extends GcwaActivityInstance implements 
 
         Log.getInstance ().error (msg);
 
+        // Sin trabajo en curso (espera interrumpida) no hay nada que liberar.
+        if (workItem == null)
+        {
+            return;
+        }
         workItem.setErrorInfo (msg);
         
 		fechaArco = new GcwsDate(this.identification_.getExecutionDate(), 0);

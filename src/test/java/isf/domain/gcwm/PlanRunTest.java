@@ -8,7 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import isf.TestDatabase;
 import isf.TestServers;
+import isf.db.Pool;
+import isf.domain.gcwa.GcwaBasicActivity;
+import isf.domain.gcwa.GcwaBasicActivityResult;
+import isf.servlets.Request;
+import isf.servlets.RequestDOMImp;
+import isf.servlets.Result;
 
+import java.sql.Connection;
 import java.sql.Timestamp;
 
 import org.junit.BeforeClass;
@@ -43,6 +50,69 @@ public class PlanRunTest {
 		assertEquals(6, count("SELECT COUNT(*) FROM GCWS_TASK"));
 		assertEquals(3, count("SELECT COUNT(*) FROM GCES_EVENT_WORK_ITEM WHERE STATUS=2"
 			+ " AND UPDATE_PROGRAM='examples.ExampleEventActivity'"));
+	}
+
+	/** Sends the invoice and leaves its thread interrupted, as code that restores an interruption does. */
+	public static class InterruptingActivity extends examples.ExampleConditionalActivity {
+		public InterruptingActivity() throws Exception {
+		}
+
+		public boolean evaluatePreconditions(Request request) {
+			Thread.currentThread().interrupt();
+			return super.evaluatePreconditions(request);
+		}
+	}
+
+	/** Splits its result, whose billing item has lost its closing tag. */
+	public static class UnclosedSplitActivity extends GcwaBasicActivity {
+		public UnclosedSplitActivity() {
+			super(103);
+			domain_ = request -> new Result() {
+				public String toString() {
+					return "<?xml version=\"1.0\"?><content><billingWorkItem><invoice>1</invoice></content>";
+				}
+			};
+			request_ = new RequestDOMImp(null);
+		}
+
+		public GcwaBasicActivityResult treatResult(Long processResult) {
+			return new GcwaBasicActivityResult(SPLIT_NAME);
+		}
+	}
+
+	@Test
+	public void interruptedIdleInstanceGoesOn() throws Exception {
+		TestServers.setUpExample();
+		TestDatabase.execute("UPDATE GCWS_ACTIVITY SET IMPLEMENTATION_CLASS='" + InterruptingActivity.class.getName()
+			+ "' WHERE ACTIVITY_ID=3");
+		assertEquals(0, exitCode(() -> GcwmPlanExecution.main(RUN)));
+		assertEquals(6, count("SELECT COUNT(*) FROM GCWS_TASK WHERE ACTIVITY_ID=3 AND ITEM_STATUS=6"));
+	}
+
+	@Test(timeout = 60000)
+	public void unclosedSplitPutsTheTaskInError() throws Exception {
+		TestServers.setUpExample();
+		TestDatabase.execute("UPDATE GCWS_ACTIVITY SET IMPLEMENTATION_CLASS='" + UnclosedSplitActivity.class.getName()
+			+ "' WHERE ACTIVITY_ID=2");
+		exitCode(() -> GcwmPlanExecution.main(RUN));
+		assertEquals(6, count("SELECT COUNT(*) FROM GCWS_TASK WHERE ACTIVITY_ID=2 AND ERROR_INFO LIKE '%billingWorkItem%'"));
+	}
+
+	@Test
+	public void eventHeldByAnotherApplicationIsTakenLater() throws Exception {
+		TestServers.setUpExample();
+		Connection other = Pool.getInstance().getConnection("dbarq", "test");
+		other.setAutoCommit(false);
+		other.createStatement().executeUpdate("UPDATE GCES_EVENT_WORK_ITEM SET STATUS=0 WHERE EVENT_WORK_ITEM_ID=1");
+		new Thread(() -> {
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
+			Pool.getInstance().freeConnection(other);
+		}).start();
+		assertEquals(0, exitCode(() -> GcwmPlanExecution.main(RUN)));
+		assertEquals(3, count("SELECT COUNT(*) FROM GCES_EVENT_WORK_ITEM WHERE STATUS=2"));
 	}
 
 	@Test
