@@ -32,16 +32,16 @@ public class EventFactory {
 		try {
 			while (true) {
 				EventWorkItem item = null;
-				PreparedStatement ps = conn.prepareStatement("SELECT EVENT_WORK_ITEM_ID, DATA_ITEM FROM GCES_EVENT_WORK_ITEM"
-					+ " WHERE EVENT_ID=? AND CONSUMER_ID=? AND STATUS=0 ORDER BY EVENT_WORK_ITEM_ID");
-				ps.setLong(1, eventId);
-				ps.setLong(2, consumerId);
-				ResultSet rs = ps.executeQuery();
-				if (rs.next()) {
-					item = new EventWorkItem(rs.getLong("EVENT_WORK_ITEM_ID"), eventId, rs.getString("DATA_ITEM"));
+				try (PreparedStatement ps = conn.prepareStatement("SELECT EVENT_WORK_ITEM_ID, DATA_ITEM FROM GCES_EVENT_WORK_ITEM"
+					+ " WHERE EVENT_ID=? AND CONSUMER_ID=? AND STATUS=0 ORDER BY EVENT_WORK_ITEM_ID")) {
+					ps.setLong(1, eventId);
+					ps.setLong(2, consumerId);
+					try (ResultSet rs = ps.executeQuery()) {
+						if (rs.next()) {
+							item = new EventWorkItem(rs.getLong("EVENT_WORK_ITEM_ID"), eventId, rs.getString("DATA_ITEM"));
+						}
+					}
 				}
-				rs.close();
-				ps.close();
 				if (item == null) {
 					return null;
 				}
@@ -69,15 +69,14 @@ public class EventFactory {
 	}
 
 	private static int setStatus(Connection conn, long eventWorkItemId, int from, int to, Session session) throws Exception {
-		PreparedStatement ps = conn.prepareStatement("UPDATE GCES_EVENT_WORK_ITEM SET UPDATE_DATE=SYSDATE, UPDATE_USER=?,"
-			+ " UPDATE_PROGRAM=?, STATUS=? WHERE EVENT_WORK_ITEM_ID=? AND STATUS=?");
-		ps.setString(1, Long.toString(session.getUser().getId()));
-		ps.setString(2, session.getMethod().getMethodName());
-		ps.setInt(3, to);
-		ps.setLong(4, eventWorkItemId);
-		ps.setInt(5, from);
-		int count = ps.executeUpdate();
-		ps.close();
-		return count;
+		try (PreparedStatement ps = conn.prepareStatement("UPDATE GCES_EVENT_WORK_ITEM SET UPDATE_DATE=SYSDATE, UPDATE_USER=?,"
+			+ " UPDATE_PROGRAM=?, STATUS=? WHERE EVENT_WORK_ITEM_ID=? AND STATUS=?")) {
+			ps.setString(1, Long.toString(session.getUser().getId()));
+			ps.setString(2, session.getMethod().getMethodName());
+			ps.setInt(3, to);
+			ps.setLong(4, eventWorkItemId);
+			ps.setInt(5, from);
+			return ps.executeUpdate();
+		}
 	}
 }

@@ -311,17 +311,23 @@ class GcwaDiagram
         }
         catch (SQLException ex)
         {
-            if (rsActividades != null)
+            try
             {
-                rsActividades.close ();
+                if (rsActividades != null)
+                {
+                    rsActividades.close ();
+                }
+                if (pStmt != null)
+                {
+                    pStmt.close ();
+                }
             }
-            if (pStmt != null)
+            finally
             {
-                pStmt.close ();
-            }
-            if (conn != null)
-            {
-                refPool_.freeConnection (DB_PROFILE_NAME, conn);
+                if (conn != null)
+                {
+                    refPool_.freeConnection (DB_PROFILE_NAME, conn);
+                }
             }
             
             Log.getInstance ().criticalError (

@@ -95,9 +95,10 @@ public abstract class GcwaEventActivity extends GcwaActivityInstance implements 
 				3);
 		try {
 			diagramInfo_.saveInfo();
-			startUpdateTimer();
 		} catch (Exception e) {
+			Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + instanceName_, e));
 		}
+		startUpdateTimer();
 		
 		while (continueExecution_) {
 			status_ = 3;
@@ -138,6 +139,7 @@ public abstract class GcwaEventActivity extends GcwaActivityInstance implements 
 			stopUpdateTimer();
 			diagramInfo_.saveInfo();
 		} catch (Exception e) {
+			Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + instanceName_, e));
 		}
 		status_ = 4;
 
@@ -187,16 +189,16 @@ public abstract class GcwaEventActivity extends GcwaActivityInstance implements 
 	/**
 	 * This method obtain the next task to be executed.
 	 * 
-	 * @return The task to be executed.
+	 * @return The task to be executed, or null if there are no more.
 	 */
-	private EventWorkItem getWorkItem() {
+	private EventWorkItem getWorkItem() throws Exception {
 		EventWorkItem ew = null;
 		
 		try {
 			ew = eventFactory_.consumeEvent(eventId_, consumerId_, session_);
 		} catch (Exception e) {
 			Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + instanceName_, e));
-			return null;
+			throw e;
 		}
 
 		if ((ew == null) || (ew.getEventId() < 0)) {

@@ -116,10 +116,11 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 				} 
 				else {
 					//preregistering tasks
-					preRegisterWork(itemVector.size());
+					if (preRegisterWork(itemVector.size())) {
 					
-					//registering tasks
-					registerTaskList(itemVector);
+						//registering tasks
+						registerTaskList(itemVector);
+					}
 				}
 			} catch (Exception e) {
 				Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + instanceName_, e));
