@@ -25,8 +25,8 @@ import java.util.ResourceBundle;
 public class GcwsWorkFlowProxy
 {
   // remote host and object names.
-  private static String remoteObjectName_ = null;
-  private static String remoteHostName_   = null;
+  private String remoteObjectName_ = null;
+  private String remoteHostName_   = null;
 
   // remote server stub.
   private GcwsWorkFlowServer workflowServer_ = null;
