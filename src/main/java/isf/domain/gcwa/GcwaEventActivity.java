@@ -194,12 +194,8 @@ public abstract class GcwaEventActivity extends GcwaActivityInstance implements 
 	private EventWorkItem getWorkItem() throws Exception {
 		EventWorkItem ew = null;
 		
-		try {
-			ew = eventFactory_.consumeEvent(eventId_, consumerId_, session_);
-		} catch (Exception e) {
-			Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + instanceName_, e));
-			throw e;
-		}
+		//an error is left to the execution loop, which logs it and tries again
+		ew = eventFactory_.consumeEvent(eventId_, consumerId_, session_);
 
 		if ((ew == null) || (ew.getEventId() < 0)) {
 			return null;
