@@ -370,6 +370,7 @@ public class GcwmActivityPlan {
 				rs.close();
 			if (stm != null)
 				stm.close();
+			throw sqlExc;
 		}
 		if (count == 0) {
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
@@ -506,13 +507,19 @@ public class GcwmActivityPlan {
 		}
 		try {
 			stm = conn.createStatement();
-			sqlString = "UPDATE GCWM_ACTIVITY_PLAN SET " + modList + " WHERE ACTIVITY_PLAN_ID=" + activityPlanId;
-			stm.executeUpdate(sqlString);
+			sqlString = "UPDATE GCWM_ACTIVITY_PLAN SET " + modList + " WHERE ACTIVITY_PLAN_ID=" + activityPlanId + " AND OPTIMIST_LOCK = " + optimistLock;
+			count = stm.executeUpdate(sqlString);
 			stm.close();
 		} catch (SQLException sqlExc) {
 			if (stm != null)
 				stm.close();
 			throw sqlExc;
+		}
+		if (count == 0) {
+			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
+		}
+		if (!optimistLockNull) {
+			optimistLock = (optimistLock == 99) ? 0 : optimistLock + 1;
 		}
 		return true;
 	}
@@ -543,19 +550,23 @@ public class GcwmActivityPlan {
 				rs.close();
 			if (stm != null)
 				stm.close();
+			throw sqlExc;
 		}
 		if (count == 0) {
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
 		}
 		try {
 			stm = conn.createStatement();
-			sqlString = "DELETE GCWM_ACTIVITY_PLAN WHERE ACTIVITY_PLAN_ID=" + activityPlanId;
-			stm.executeUpdate(sqlString);
+			sqlString = "DELETE GCWM_ACTIVITY_PLAN WHERE ACTIVITY_PLAN_ID=" + activityPlanId + " AND OPTIMIST_LOCK = " + optimistLock;
+			count = stm.executeUpdate(sqlString);
 			stm.close();
 		} catch (SQLException sqlExc) {
 			if (stm != null)
 				stm.close();
 			throw sqlExc;
+		}
+		if (count == 0) {
+			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
 		}
 		return true;
 	}

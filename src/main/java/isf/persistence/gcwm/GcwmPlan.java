@@ -503,6 +503,7 @@ public class GcwmPlan {
 				rs.close();
 			if (stm != null)
 				stm.close();
+			throw sqlExc;
 		}
 		if (count == 0) {
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
@@ -678,13 +679,19 @@ public class GcwmPlan {
 		}
 		try {
 			stm = conn.createStatement();
-			sqlString = "UPDATE GCWM_PLAN SET " + modList + " WHERE PLAN_ID=" + planId;
-			stm.executeUpdate(sqlString);
+			sqlString = "UPDATE GCWM_PLAN SET " + modList + " WHERE PLAN_ID=" + planId + " AND OPTIMIST_LOCK = " + optimistLock;
+			count = stm.executeUpdate(sqlString);
 			stm.close();
 		} catch (SQLException sqlExc) {
 			if (stm != null)
 				stm.close();
 			throw sqlExc;
+		}
+		if (count == 0) {
+			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
+		}
+		if (!optimistLockNull) {
+			optimistLock = (optimistLock == 99) ? 0 : optimistLock + 1;
 		}
 		return true;
 	}

@@ -308,19 +308,23 @@ public class GcwmPrecondition {
 				rs.close();
 			if (stm != null)
 				stm.close();
+			throw sqlExc;
 		}
 		if (count == 0) {
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
 		}
 		try {
 			stm = conn.createStatement();
-			sqlString = "DELETE GCWM_PRECONDITION WHERE PRECONDITION_ID=" + preconditionId;
-			stm.executeUpdate(sqlString);
+			sqlString = "DELETE GCWM_PRECONDITION WHERE PRECONDITION_ID=" + preconditionId + " AND OPTIMIST_LOCK = " + optimistLock;
+			count = stm.executeUpdate(sqlString);
 			stm.close();
 		} catch (SQLException sqlExc) {
 			if (stm != null)
 				stm.close();
 			throw sqlExc;
+		}
+		if (count == 0) {
+			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
 		}
 		return true;
 	}

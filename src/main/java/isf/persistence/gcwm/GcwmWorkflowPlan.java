@@ -375,6 +375,7 @@ public class GcwmWorkflowPlan {
 				rs.close();
 			if (stm != null)
 				stm.close();
+			throw sqlExc;
 		}
 		if (count == 0) {
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
@@ -511,13 +512,19 @@ public class GcwmWorkflowPlan {
 		}
 		try {
 			stm = conn.createStatement();
-			sqlString = "UPDATE GCWM_WORKFLOW_PLAN SET " + modList + " WHERE WORKFLOW_PLAN_ID=" + workflowPlanId;
-			stm.executeUpdate(sqlString);
+			sqlString = "UPDATE GCWM_WORKFLOW_PLAN SET " + modList + " WHERE WORKFLOW_PLAN_ID=" + workflowPlanId + " AND OPTIMIST_LOCK = " + optimistLock;
+			count = stm.executeUpdate(sqlString);
 			stm.close();
 		} catch (SQLException sqlExc) {
 			if (stm != null)
 				stm.close();
 			throw sqlExc;
+		}
+		if (count == 0) {
+			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
+		}
+		if (!optimistLockNull) {
+			optimistLock = (optimistLock == 99) ? 0 : optimistLock + 1;
 		}
 		return true;
 	}
@@ -548,19 +555,23 @@ public class GcwmWorkflowPlan {
 				rs.close();
 			if (stm != null)
 				stm.close();
+			throw sqlExc;
 		}
 		if (count == 0) {
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
 		}
 		try {
 			stm = conn.createStatement();
-			sqlString = "DELETE GCWM_WORKFLOW_PLAN WHERE WORKFLOW_PLAN_ID=" + workflowPlanId;
-			stm.executeUpdate(sqlString);
+			sqlString = "DELETE GCWM_WORKFLOW_PLAN WHERE WORKFLOW_PLAN_ID=" + workflowPlanId + " AND OPTIMIST_LOCK = " + optimistLock;
+			count = stm.executeUpdate(sqlString);
 			stm.close();
 		} catch (SQLException sqlExc) {
 			if (stm != null)
 				stm.close();
 			throw sqlExc;
+		}
+		if (count == 0) {
+			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
 		}
 		return true;
 	}

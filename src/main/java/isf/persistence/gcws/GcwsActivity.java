@@ -484,6 +484,7 @@ public class GcwsActivity {
 				rs.close();
 			if (stm != null)
 				stm.close();
+			throw sqlExc;
 		}
 		if (count == 0) {
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
@@ -659,13 +660,19 @@ public class GcwsActivity {
 		}
 		try {
 			stm = conn.createStatement();
-			sqlString = "UPDATE GCWS_ACTIVITY SET " + modList + " WHERE ACTIVITY_ID=" + activityId;
-			stm.executeUpdate(sqlString);
+			sqlString = "UPDATE GCWS_ACTIVITY SET " + modList + " WHERE ACTIVITY_ID=" + activityId + " AND OPTIMIST_LOCK = " + optimistLock;
+			count = stm.executeUpdate(sqlString);
 			stm.close();
 		} catch (SQLException sqlExc) {
 			if (stm != null)
 				stm.close();
 			throw sqlExc;
+		}
+		if (count == 0) {
+			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
+		}
+		if (!optimistLockNull) {
+			optimistLock = (optimistLock == 99) ? 0 : optimistLock + 1;
 		}
 		return true;
 	}
@@ -696,19 +703,23 @@ public class GcwsActivity {
 				rs.close();
 			if (stm != null)
 				stm.close();
+			throw sqlExc;
 		}
 		if (count == 0) {
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
 		}
 		try {
 			stm = conn.createStatement();
-			sqlString = "DELETE GCWS_ACTIVITY WHERE ACTIVITY_ID=" + activityId;
-			stm.executeUpdate(sqlString);
+			sqlString = "DELETE GCWS_ACTIVITY WHERE ACTIVITY_ID=" + activityId + " AND OPTIMIST_LOCK = " + optimistLock;
+			count = stm.executeUpdate(sqlString);
 			stm.close();
 		} catch (SQLException sqlExc) {
 			if (stm != null)
 				stm.close();
 			throw sqlExc;
+		}
+		if (count == 0) {
+			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
 		}
 		return true;
 	}

@@ -525,6 +525,7 @@ public class GcwsActivityDesign {
 				rs.close();
 			if (stm != null)
 				stm.close();
+			throw sqlExc;
 		}
 
 		if (count == 0) {
@@ -731,13 +732,19 @@ public class GcwsActivityDesign {
 
 		try {
 			 stm = conn.createStatement();
-	         sqlString = "UPDATE GCWS_ACTIVITY_DESIGN SET " + modList + " WHERE " + pkList;
-			 stm.executeUpdate(sqlString);
+	         sqlString = "UPDATE GCWS_ACTIVITY_DESIGN SET " + modList + " WHERE " + pkList + " AND OPTIMIST_LOCK = " + optimistLock;
+			 count = stm.executeUpdate(sqlString);
 			 stm.close();
 		} catch (SQLException sqlExc) {
 			if (stm != null)
 				stm.close();
 			throw sqlExc;
+		}
+		if (count == 0) {
+			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
+		}
+		if (!optimistLockNull) {
+			optimistLock = (optimistLock == 99) ? 0 : optimistLock + 1;
 		}
 		return true;
 	}
@@ -774,6 +781,7 @@ public class GcwsActivityDesign {
 				rs.close();
 			if (stm != null)
 				stm.close();
+			throw sqlExc;
 		}
 
 		if (count == 0) {
@@ -792,13 +800,17 @@ public class GcwsActivityDesign {
 		try {
 			 stm = conn.createStatement();
 	         sqlString = "DELETE GCWS_ACTIVITY_DESIGN"
-		+ " WHERE " + pkList;
-			 stm.executeUpdate(sqlString);
+		+ " WHERE " + pkList + " AND OPTIMIST_LOCK = " + optimistLock;
+			 count = stm.executeUpdate(sqlString);
 			 stm.close();
 		} catch (SQLException sqlExc) {
 			if (stm != null)
 				stm.close();
 			throw sqlExc;
+		}
+		if (count == 0) {
+			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 " +
+				"intentando actualizar, vuelva a obtenerlo de nuevo.");
 		}
 		return true;
 	}
@@ -886,15 +898,18 @@ public class GcwsActivityDesign {
 		}
 
 		Statement stm = conn.createStatement();
-		ResultSet rsSet = stm.executeQuery(sqlString);
 		Vector result = new Vector();
-		while (rsSet.next()) {
-			GcwsActivityDesign objSelectDef = new GcwsActivityDesign();
-			objSelectDef.loadResultSet(rsSet);
-			result.addElement(objSelectDef);
+		try {
+			ResultSet rsSet = stm.executeQuery(sqlString);
+			while (rsSet.next()) {
+				GcwsActivityDesign objSelectDef = new GcwsActivityDesign();
+				objSelectDef.loadResultSet(rsSet);
+				result.addElement(objSelectDef);
+			}
+			rsSet.close();
+		} finally {
+			stm.close();
 		}
-		rsSet.close();
-		stm.close();
 		return result;
 	}
 

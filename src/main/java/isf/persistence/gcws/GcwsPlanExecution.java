@@ -319,13 +319,13 @@ public class GcwsPlanExecution {
                 primer = false;
                 columns = columns + "START_TIME";
                 if (this.startTime_null) values = values + "null";
-                else values = values + "TO_DATE('" + new Date(this.startTime.getTime() ).toString() + "','YYYY-MM-DD')";
+                else values = values + "TO_DATE('" + new Timestamp(this.startTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
             else
             {
                 columns = columns + ",START_TIME";
                 if (this.startTime_null) values = values + ",null";
-                else values = values + ",TO_DATE('" + new Date(this.startTime.getTime()).toString() + "','YYYY-MM-DD')";
+                else values = values + ",TO_DATE('" + new Timestamp(this.startTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
         }
 
@@ -335,13 +335,13 @@ public class GcwsPlanExecution {
                 primer = false;
                 columns = columns + "END_TIME";
                 if (this.endTime_null) values = values + "null";
-                else values = values + "TO_DATE('" + new Date(this.endTime.getTime() ).toString() + "','YYYY-MM-DD')";
+                else values = values + "TO_DATE('" + new Timestamp(this.endTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
             else
             {
                 columns = columns + ",END_TIME";
                 if (this.endTime_null) values = values + ",null";
-                else values = values + ",TO_DATE('" + new Date(this.endTime.getTime()).toString() + "','YYYY-MM-DD')";
+                else values = values + ",TO_DATE('" + new Timestamp(this.endTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
         }
 
@@ -380,6 +380,7 @@ public class GcwsPlanExecution {
         catch (SQLException e) {
             if (resultSet != null) resultSet.close();
             if(statement != null) statement.close();
+            throw e;
         }
 
         where = "";
@@ -528,13 +529,13 @@ public class GcwsPlanExecution {
                 primer = false;
                 updates = updates + "START_TIME";
                 if (this.startTime_null) updates = updates + "=null";
-                else updates = updates + "=TO_DATE('" + new Date(this.startTime.getTime()).toString() + "','YYYY-MM-DD')";
+                else updates = updates + "=TO_DATE('" + new Timestamp(this.startTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
             else
             {
                 updates = updates + ",START_TIME";
                 if (this.startTime_null) updates = updates + "=null";
-                else updates = updates + "=TO_DATE('" + new Date(this.startTime.getTime()).toString() + "','YYYY-MM-DD')";
+                else updates = updates + "=TO_DATE('" + new Timestamp(this.startTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
         }
 
@@ -544,13 +545,13 @@ public class GcwsPlanExecution {
                 primer = false;
                 updates = updates + "END_TIME";
                 if (this.endTime_null) updates = updates + "=null";
-                else updates = updates + "=TO_DATE('" + new Date(this.endTime.getTime()).toString() + "','YYYY-MM-DD')";
+                else updates = updates + "=TO_DATE('" + new Timestamp(this.endTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
             else
             {
                 updates = updates + ",END_TIME";
                 if (this.endTime_null) updates = updates + "=null";
-                else updates = updates + "=TO_DATE('" + new Date(this.endTime.getTime()).toString() + "','YYYY-MM-DD')";
+                else updates = updates + "=TO_DATE('" + new Timestamp(this.endTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
         }
 
@@ -580,8 +581,10 @@ public class GcwsPlanExecution {
 
         try {
             statement = conn.createStatement();
-            statement.executeUpdate("UPDATE GCWS_PLAN_EXECUTION SET " + updates + " WHERE " + where);
+            overwriteCount = statement.executeUpdate("UPDATE GCWS_PLAN_EXECUTION SET " + updates + " WHERE " + where + " AND OPTIMIST_LOCK = " + optimistLock);
             statement.close();
+            if (overwriteCount == 0) throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
+            if (!this.optimistLock_null) optimistLock = (optimistLock == 99) ? 0 : optimistLock + 1;
             return true;
         }
         catch (SQLException e) {
@@ -610,6 +613,7 @@ public class GcwsPlanExecution {
         catch (SQLException e) {
             if (resultSet != null) resultSet.close();
             if(statement != null) statement.close();
+            throw e;
         }
         where = "";
 
@@ -638,8 +642,9 @@ public class GcwsPlanExecution {
 
         try {
             statement = conn.createStatement();
-            statement.executeUpdate("DELETE GCWS_PLAN_EXECUTION WHERE " + where);
+            overwriteCount = statement.executeUpdate("DELETE GCWS_PLAN_EXECUTION WHERE " + where + " AND OPTIMIST_LOCK = " + optimistLock);
             statement.close();
+            if (overwriteCount == 0) throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
             return true;
         }
         catch (SQLException e) {
@@ -680,9 +685,9 @@ public class GcwsPlanExecution {
         if (resultSet.getDate("EXECUTION_DATE") != null) this.executionDate = new Date(resultSet.getDate("EXECUTION_DATE").getTime() );
         else this.executionDate = null;
         this.status = resultSet.getBoolean("STATUS");
-        if (resultSet.getDate("START_TIME") != null) this.startTime = new Date(resultSet.getDate("START_TIME").getTime() );
+        if (resultSet.getTimestamp("START_TIME") != null) this.startTime = new Date(resultSet.getTimestamp("START_TIME").getTime() );
         else this.startTime = null;
-        if (resultSet.getDate("END_TIME") != null) this.endTime = new Date(resultSet.getDate("END_TIME").getTime() );
+        if (resultSet.getTimestamp("END_TIME") != null) this.endTime = new Date(resultSet.getTimestamp("END_TIME").getTime() );
         else this.endTime = null;
     }
 

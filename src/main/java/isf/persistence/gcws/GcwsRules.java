@@ -507,6 +507,7 @@ public class GcwsRules {
                 rsControl.close();
             if (stControl != null)
                 stControl.close();
+            throw e;
         }
 
         whereClause = "";
@@ -713,9 +714,14 @@ public class GcwsRules {
             Statement st = null;
             try {
                 st = cnn.createStatement();
-                st.executeUpdate("UPDATE GCWS_RULES SET "
-                        + fieldList + " WHERE " + whereClause);
+                lNumRegs = st.executeUpdate("UPDATE GCWS_RULES SET "
+                        + fieldList + " WHERE " + whereClause + " AND OPTIMIST_LOCK = " + optimistLock);
                 st.close();
+                if (lNumRegs == 0)
+                    throw new GcgcCorruptedRegisterException("Se ha modificado el registro " +
+                            "que está intentando actualizar, vuelva a obtenerlo de nuevo.");
+                if (!optimistLockNull)
+                    optimistLock = (optimistLock == 99) ? 0 : optimistLock + 1;
                 return true;
             } catch (SQLException e) {
                 if (st != null)
@@ -748,6 +754,7 @@ public class GcwsRules {
                 rsControl.close();
             if (stControl != null)
                 stControl.close();
+            throw e;
         }
 
         whereClause = "";
@@ -766,9 +773,12 @@ public class GcwsRules {
         Statement st = null;
         try {
             st = cnn.createStatement();
-            st.executeUpdate("DELETE GCWS_RULES WHERE "
-                    + whereClause);
+            lNumRegs = st.executeUpdate("DELETE GCWS_RULES WHERE "
+                    + whereClause + " AND OPTIMIST_LOCK = " + optimistLock);
             st.close();
+            if (lNumRegs == 0)
+                throw new GcgcCorruptedRegisterException("Se ha modificado el registro " +
+                        "que está intentando actualizar, vuelva a obtenerlo de nuevo.");
             return true;
         } catch (SQLException e) {
             if (st != null)
@@ -784,14 +794,17 @@ public class GcwsRules {
         ruleFound = new GcwsRules();
         whereClause = "RULE_ID = " + ruleId;
         Statement st = cnn.createStatement();
-        ResultSet rsDraft = st.executeQuery("SELECT * FROM GCWS_RULES"
-                + " WHERE " + whereClause);
-        if (rsDraft.next())
-            ruleFound.loadResultSet(rsDraft);
-        else
-            ruleFound = null;
-        rsDraft.close();
-        st.close();
+        try {
+            ResultSet rsDraft = st.executeQuery("SELECT * FROM GCWS_RULES"
+                    + " WHERE " + whereClause);
+            if (rsDraft.next())
+                ruleFound.loadResultSet(rsDraft);
+            else
+                ruleFound = null;
+            rsDraft.close();
+        } finally {
+            st.close();
+        }
         return ruleFound;
     }
 

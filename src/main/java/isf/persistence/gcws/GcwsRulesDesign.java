@@ -535,6 +535,7 @@ public class GcwsRulesDesign{
 			if (stmt != null) {
 				stmt.close();
 			}
+			throw e;
 		}
 		if (linesCount == 0)
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
@@ -748,9 +749,13 @@ public class GcwsRulesDesign{
 		}
 		try {
 			stmt = conn.createStatement();
-			String query = "UPDATE GCWS_RULES_DESIGN SET " + strComp + " WHERE " + strCompWhere;
-			stmt.executeUpdate(query);
+			String query = "UPDATE GCWS_RULES_DESIGN SET " + strComp + " WHERE " + strCompWhere + " AND OPTIMIST_LOCK = " + this.optimistLock;
+			linesCount = stmt.executeUpdate(query);
 			stmt.close();
+			if (linesCount == 0)
+				throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
+			if (!optimistLockNull)
+				this.optimistLock = (this.optimistLock == 99) ? 0 : this.optimistLock + 1;
 			return true;
 		} catch(SQLException sqlEx) {
 			if (stmt != null) {
@@ -785,6 +790,7 @@ public class GcwsRulesDesign{
 			if (stmt != null) {
 				stmt.close();
 			}
+			throw e;
 		}
 		if (linesCount == 0)
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
@@ -801,9 +807,11 @@ public class GcwsRulesDesign{
 		}
 		try {
 			stmt = conn.createStatement();
-			String query = "DELETE GCWS_RULES_DESIGN WHERE " + strIntWhere;
-			stmt.executeUpdate(query);
+			String query = "DELETE GCWS_RULES_DESIGN WHERE " + strIntWhere + " AND OPTIMIST_LOCK = " + this.optimistLock;
+			linesCount = stmt.executeUpdate(query);
 			stmt.close();
+			if (linesCount == 0)
+				throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
 			return true;
 		} catch(SQLException sqlEx) {
 			if (stmt != null) {

@@ -661,11 +661,11 @@ public class GcwsTask {
         if(createDateNull)
             l_gcwsTask.setNullCreateDate();
         else
-            l_gcwsTask.setCreateDate((Date)(getCreateDate()));
+            l_gcwsTask.setCreateDateExtended((Date)(getCreateDate()));
         if(updateDateNull)
             l_gcwsTask.setNullUpdateDate();
         else
-            l_gcwsTask.setUpdateDate((Date)(getUpdateDate()));
+            l_gcwsTask.setUpdateDateExtended((Date)(getUpdateDate()));
         if(updateUserNull)
             l_gcwsTask.setNullUpdateUser();
         else
@@ -693,7 +693,7 @@ public class GcwsTask {
         if(registerDateNull)
             l_gcwsTask.setNullRegisterDate();
         else
-            l_gcwsTask.setRegisterDate((Date)(getRegisterDate()));
+            l_gcwsTask.setRegisterDateExtended((Date)(getRegisterDate()));
         if(itemStatusNull)
             l_gcwsTask.setNullItemStatus();
         else
@@ -705,7 +705,7 @@ public class GcwsTask {
         if(executionDateNull)
             l_gcwsTask.setNullExecutionDate();
         else
-            l_gcwsTask.setExecutionDate((Date)(getExecutionDate()));
+            l_gcwsTask.setExecutionDateExtended((Date)(getExecutionDate()));
         if(traceInfoNull)
             l_gcwsTask.setNullTraceInfo();
         else
@@ -1306,13 +1306,16 @@ public class GcwsTask {
         l_indice++;
         l_ps.setLong(l_indice, a_taskId);
         l_indice++;
-        l_rs = l_ps.executeQuery();
-        if(l_rs.next()) {
-            l_gcwsTask.loadResultSet(l_rs);
-        } else {
-            l_gcwsTask = null;
+        try {
+            l_rs = l_ps.executeQuery();
+            if(l_rs.next()) {
+                l_gcwsTask.loadResultSet(l_rs);
+            } else {
+                l_gcwsTask = null;
+            }
+        } finally {
+            l_ps.close();
         }
-        l_ps.close();
         return l_gcwsTask;
     }
 
@@ -1388,16 +1391,19 @@ public class GcwsTask {
         Statement l_st;
         ResultSet l_rs;
         l_st = a_con.createStatement();
-        l_rs = l_st.executeQuery(l_sentencia);
         Vector l_lista = new Vector();
         GcwsTask l_e;
-        while(l_rs.next()) {
-            l_e = new GcwsTask();
-            l_e.loadResultSet(l_rs);
-            l_lista.addElement(l_e);
+        try {
+            l_rs = l_st.executeQuery(l_sentencia);
+            while(l_rs.next()) {
+                l_e = new GcwsTask();
+                l_e.loadResultSet(l_rs);
+                l_lista.addElement(l_e);
+            }
+            l_rs.close();
+        } finally {
+            l_st.close();
         }
-        l_rs.close();
-        l_st.close();
         return l_lista;
     }
     public static long countByCriteria (Connection a_con, String a_selection ) throws java.sql.SQLException {

@@ -499,6 +499,7 @@ if (rs != null)
 rs.close();
 if (s != null)
 s.close();
+throw e;
 }
 if ( n == 0 )
 throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
@@ -705,10 +706,14 @@ if (createDateModified)
 			try
 		{
 			s = cn.createStatement();
-			String aux1 = "UPDATE GCWS_WORKFLOW" + " SET " + setSQLString + " WHERE " + conditionSQLString ;
-			s.executeUpdate(aux1);
+			String aux1 = "UPDATE GCWS_WORKFLOW" + " SET " + setSQLString + " WHERE " + conditionSQLString + " AND OPTIMIST_LOCK = " + this.optimistLock;
+			n = s.executeUpdate(aux1);
 
 			s.close();
+			if ( n == 0 )
+				throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
+			if (!this.optimistLockNull)
+				this.optimistLock = (this.optimistLock == 99) ? 0 : this.optimistLock + 1;
 			return true;
 		}
 		catch (SQLException sqle)
@@ -750,6 +755,7 @@ if (rs != null)
 rs.close();
 if (s != null)
 s.close();
+throw e;
 }
 if ( n == 0 )
 throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
@@ -771,9 +777,11 @@ throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u
 		try
 		{
 			s = cn.createStatement();
-			String aux1 = "DELETE GCWS_WORKFLOW" + " WHERE " + conditionSQLString;
-			s.executeUpdate(aux1);
+			String aux1 = "DELETE GCWS_WORKFLOW" + " WHERE " + conditionSQLString + " AND OPTIMIST_LOCK = " + this.optimistLock;
+			n = s.executeUpdate(aux1);
 			s.close();
+			if ( n == 0 )
+				throw new GcgcCorruptedRegisterException("Se ha modificado el registro que est\u00e1 intentando actualizar, vuelva a obtenerlo de nuevo.");
 			return true;
 		}
 		catch (SQLException sqle)

@@ -493,6 +493,7 @@ public class GcwsWorkflowDesign {
     }catch(SQLException sqlE){
       if(result!=null) result.close();
       if(sentence!=null) sentence.close();
+      throw sqlE;
     }//try-catch.
     
     // Actualizar si nadie mas ha hecho cambios.
@@ -720,8 +721,12 @@ public class GcwsWorkflowDesign {
     primeraVez=0;
     try{
       sentence=cn.createStatement();
-      sentence.executeUpdate("UPDATE GCWS_WORKFLOW_DESIGN SET "+SQL+" WHERE "+parameters);
+      registrosAfectados=sentence.executeUpdate("UPDATE GCWS_WORKFLOW_DESIGN SET "+SQL+" WHERE "+parameters+" AND OPTIMIST_LOCK = "+optimistLock);
       sentence.close();
+      if(registrosAfectados==0)
+        throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
+      if(!optimistLockNull)
+        optimistLock=(optimistLock==99)?0:optimistLock+1;
       return true;
     }catch(SQLException sqlE){
       if(sentence!=null) sentence.close();
@@ -750,6 +755,7 @@ public class GcwsWorkflowDesign {
     }catch(SQLException sqlE){
       if(result!=null) result.close();
       if(sentence!=null) sentence.close();
+      throw sqlE;
     }//try-catch.
     
     // Eliminar si nadie mas ha hecho cambios.
@@ -772,8 +778,10 @@ public class GcwsWorkflowDesign {
     primeraVez=0;
     try{
       sentence=cn.createStatement();
-      sentence.executeUpdate("DELETE GCWS_WORKFLOW_DESIGN WHERE "+parameters);
+      registrosAfectados=sentence.executeUpdate("DELETE GCWS_WORKFLOW_DESIGN WHERE "+parameters+" AND OPTIMIST_LOCK = "+optimistLock);
       sentence.close();
+      if(registrosAfectados==0)
+        throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
       return true;
     }catch(SQLException sqlE){
       if(sentence!=null) sentence.close();

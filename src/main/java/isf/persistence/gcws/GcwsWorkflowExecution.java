@@ -754,6 +754,7 @@ public class GcwsWorkflowExecution
 		{	
 			if(rs!=null) rs.close();
 			if(stmt!=null) stmt.close();
+			throw sqle2;
 		}
 		if(i==0) 
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
@@ -1087,8 +1088,12 @@ public class GcwsWorkflowExecution
 		try
 		{
 			stmt = con.createStatement();
-			stmt.executeUpdate("UPDATE GCWS_WORKFLOW_EXECUTION SET "+cSQL+" WHERE "+wSQL);			
+			i = stmt.executeUpdate("UPDATE GCWS_WORKFLOW_EXECUTION SET "+cSQL+" WHERE "+wSQL+" AND OPTIMIST_LOCK = "+optimistLock);
 			stmt.close();
+			if(i==0) 
+				throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
+			if(!optimistLockNull)
+				optimistLock = (optimistLock == 99) ? 0 : optimistLock + 1;
 			return true;
 		}
 		catch(SQLException sqle2)
@@ -1123,6 +1128,7 @@ public class GcwsWorkflowExecution
 		{	
 			if(rs!=null) rs.close();
 			if(stmt!=null) stmt.close();
+			throw sqle2;
 		}
 		if(i==0) 
 			throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
@@ -1146,8 +1152,10 @@ public class GcwsWorkflowExecution
 		try
 		{
 			stmt = con.createStatement();
-			stmt.executeUpdate("DELETE GCWS_WORKFLOW_EXECUTION WHERE "+wSQL);			
+			i = stmt.executeUpdate("DELETE GCWS_WORKFLOW_EXECUTION WHERE "+wSQL+" AND OPTIMIST_LOCK = "+optimistLock);
 			stmt.close();
+			if(i==0) 
+				throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
 			return true;
 		}
 		catch(SQLException sqle2)
