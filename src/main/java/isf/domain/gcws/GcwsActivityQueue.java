@@ -236,6 +236,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			sqlUpdate.close();
 				
 			synchronized (registerAndGetObj_) {
+				connection.commit();
 				if (taskInMemory_) {
 					GcwsWorkItem workItem = new GcwsWorkItem(transportString, taskId, traceInfo);
 					taskQueue_.add(workItem);					
@@ -244,7 +245,6 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 					taskQueue_.add(itemObject);
 				}
 				totalTask_++;
-				connection.commit();
 			}	
 		} catch (Exception de) {
 			if (sqlCreate != null) {
@@ -374,8 +374,8 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			resultSet.close();
 			sqlGetItem.close();
 		} catch (Exception de) {
-			resultSet.close();
-			sqlGetItem.close();
+			if (resultSet != null) resultSet.close();
+			if (sqlGetItem != null) sqlGetItem.close();
 		
 			throw de;
 		}
@@ -419,14 +419,22 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		try {
 			connection = refPool_.getConnection(DB_PROFILE_NAME, nameProgram);
 			while (taskList.size() > 0) {
-				taskId = ((Long)taskList.removeFirst()).longValue();
+				taskId = ((Long)taskList.getFirst()).longValue();
 				workItem = getWorkItemFromDB(connection, taskId);
 				recordList.add(workItem);	
+				taskList.removeFirst();
 			}
 		} catch (Exception de) {
 			refPool_.freeConnection(DB_PROFILE_NAME, connection);
 			connection = null;
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't get workitem info. TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_, de));
+			// Las tareas sacadas de la cola vuelven a ella para leerse en la siguiente recarga
+			for (int i = recordList.size() - 1; i >= 0; i--) {
+				taskList.addFirst(new Long(((GcwsWorkItem)recordList.get(i)).getTaskId()));
+			}
+			synchronized (registerAndGetObj_) {
+				taskQueue_.addAll(0, taskList);
+			}
 			recordList.clear();
 		}
 
@@ -470,6 +478,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			sqlUpdate.close();
 
 			synchronized (registerAndGetObj_) {
+				connection.commit();
 				if (taskInMemory_) {
 					workItem.setTraceInfo(traceInfo);
 					taskQueue_.add(workItem);
@@ -478,7 +487,6 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 					taskQueue_.add(itemObject);
 				}
 				totalTask_ += 1;
-				connection.commit();
 			}
 		} catch (Exception de) {
 			if (sqlUpdate != null) {
@@ -581,9 +589,11 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 
 			sqlUpdate.executeUpdate();
 		} catch (Exception de) {
-			sqlUpdate.close();
-			connection.rollback();
-			refPool_.freeConnection(DB_PROFILE_NAME, connection);
+			if (sqlUpdate != null) sqlUpdate.close();
+			if (connection != null) {
+				connection.rollback();
+				refPool_.freeConnection(DB_PROFILE_NAME, connection);
+			}
 			connection = null;
 			throw de;
 		}

@@ -60,7 +60,7 @@ class GcwsCache
 		return size_;
 	}
 
-	public String toString()
+	synchronized public String toString()
 	{
 		String s = new String( "[GcwsCache]\r\n" );
 		

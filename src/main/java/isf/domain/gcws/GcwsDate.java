@@ -31,8 +31,11 @@ public class GcwsDate implements Serializable
         date_ = new GregorianCalendar( timeZone, locale );
         
 		date_.setTime( date );
-		date_.set( GregorianCalendar.HOUR_OF_DAY, hour );
         date_.set( GregorianCalendar.AM_PM, GregorianCalendar.AM);
+		date_.set( GregorianCalendar.HOUR_OF_DAY, hour );
+		date_.set( GregorianCalendar.MINUTE, 0 );
+		date_.set( GregorianCalendar.SECOND, 0 );
+		date_.set( GregorianCalendar.MILLISECOND, 0 );
     }
 
 	public GcwsDate( int year, int month, int day, int hour )
@@ -56,8 +59,11 @@ public class GcwsDate implements Serializable
 		date_.set( GregorianCalendar.YEAR, year );
 		date_.set( GregorianCalendar.MONTH, month-1 );
 		date_.set( GregorianCalendar.DAY_OF_MONTH, day );
-		date_.set( GregorianCalendar.HOUR_OF_DAY, hour );
         date_.set( GregorianCalendar.AM_PM, GregorianCalendar.AM);
+		date_.set( GregorianCalendar.HOUR_OF_DAY, hour );
+		date_.set( GregorianCalendar.MINUTE, 0 );
+		date_.set( GregorianCalendar.SECOND, 0 );
+		date_.set( GregorianCalendar.MILLISECOND, 0 );
 	}
 	
 	public boolean equal( GcwsDate date )

@@ -757,6 +757,9 @@ public final class GcwsDiagram
 						" DIAGRAM_ID=" + diagramId_ +
 						", PLAN_ID=" + planId_ +
 						", EXECUTION_DATE=" + executionDate_,e));
+
+					// Vuelve a arrancar el timer si se paró antes del error
+					startUpdateTimer();
 				}
 			}
 		}

@@ -149,7 +149,7 @@ public final class GcwsDiagramInfo
 	}
 
 	// Chequea si el diagrama ha terminado (no quedan tareas pendientes ni actividades de registro)
-	public boolean checkFinishDiagram()
+	public synchronized boolean checkFinishDiagram()
 	{
 		// Comprobación de terminación de ejecución
 		if (preRegisteredTaskCount_ == finishedTaskCount_+delayedTaskCount_+hangedTaskCount_&&
@@ -226,10 +226,17 @@ public final class GcwsDiagramInfo
                 " DIAGRAM_ID=" + diagramId_ +
                 ", PLAN_ID=" + planId_ +
                 ", EXECUTION_DATE=" + executionDate_,e));
+            return;
         }
-        conn.commit();
-        refPool_.freeConnection(DB_PROFILE_NAME,conn);
-        conn = null;
+        try
+        {
+            conn.commit();
+        }
+        finally
+        {
+            refPool_.freeConnection(DB_PROFILE_NAME,conn);
+            conn = null;
+        }
 
         // Traza el tiempo de ejecución
         Log.getInstance().trace(

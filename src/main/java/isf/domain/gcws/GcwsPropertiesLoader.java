@@ -42,6 +42,9 @@ class GcwsPropertiesLoader {
       properties.load(input);
     } catch (Exception e) {
       throw new BusinessRuleException(errorBundle_.getString(new Long(-25L).toString()), -25L);
+    } finally {
+      if (input != null)
+        try { input.close(); } catch (Exception e) {}
     }
 
     return properties;

@@ -49,7 +49,8 @@ public class GcwsTimer implements Runnable {
    * Stop the GcwsTimer's thread.
    */
   public void stop() {
-    thread.interrupt();
+    if (thread != null)
+      thread.interrupt();
     thread = null;
   }
 

@@ -406,6 +406,15 @@ public final  class GcwsWorkFlowMaintenance  implements Service {
 			tracer.log(e.getMessage());
 			throw new BusinessRuleException(bundle.getString(new Long(GcwsWorkFlowMaintenance.ERROR_DB).toString()),GcwsWorkFlowMaintenance.ERROR_DB);
 		 											
+		}catch(Exception e){
+			//Bussiness rules error
+			//The connection is already released when the design diagram is not found
+			if(conn!=null){
+				conn.rollback();
+				pool.freeConnection(GcwsWorkFlowMaintenance.DB_PROFILE_NAME,conn);
+				conn=null;
+			}
+			throw e;
 		}//try
 		
 		ResultPassDesignSchemeToProductionDOMImp resultPassDesignSchemeToProductionDOMImp=new ResultPassDesignSchemeToProductionDOMImp();
@@ -1091,6 +1100,15 @@ public final  class GcwsWorkFlowMaintenance  implements Service {
 			throw new BusinessRuleException(bundle.getString(new Long(GcwsWorkFlowMaintenance.ERROR_DB).toString()),GcwsWorkFlowMaintenance.ERROR_DB);
 		 											
 	
+		}catch(Exception e){
+			//Bussiness rules error
+			//The connection is already released when the design diagram is not found
+			if(conn!=null){
+				conn.rollback();
+				pool.freeConnection(GcwsWorkFlowMaintenance.DB_PROFILE_NAME,conn);
+				conn=null;
+			}
+			throw e;
 		}//try
 		
 		ResultSetDesignSchemeWithProductionDOMImp resultSetDesignSchemeWithProductionDOMImp=new ResultSetDesignSchemeWithProductionDOMImp();

@@ -2,6 +2,7 @@ package isf.domain.gcws;
 
 import static isf.TestServers.exitCode;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import isf.TestDatabase;
@@ -68,5 +69,24 @@ public class ServersTest {
 		run = run(() -> GcwmPlanExecution.main(new String[] {"-plan", "99", "-date", "10/12/2026"}));
 		assertEquals(12, run[0]);
 		assertTrue(run[1].toString(), run[1].toString().contains("Plan doesn't exist. PLAN_ID=99"));
+	}
+
+	@Test
+	public void dateKeepsItsHourAndNothingFiner() throws Exception {
+		GcwsDate afternoon = new GcwsDate(2026, 12, 10, 15);
+		GcwsDate sameHour = new GcwsDate(java.sql.Date.valueOf("2026-12-10"), 15);
+		assertEquals("10-12-2026 15h", afternoon.toString());
+		assertTrue(sameHour.equal(afternoon));
+		assertFalse(sameHour.before(afternoon) || sameHour.after(afternoon));
+	}
+
+	@Test
+	public void oneShotTimerCanBeStoppedAfterItFired() throws Exception {
+		java.util.concurrent.CountDownLatch fired = new java.util.concurrent.CountDownLatch(1);
+		GcwsTimer timer = new GcwsTimer(10, event -> fired.countDown(), false);
+		timer.start();
+		assertTrue(fired.await(5, java.util.concurrent.TimeUnit.SECONDS));
+		Thread.sleep(200);
+		timer.stop();
 	}
 }
