@@ -494,8 +494,11 @@ class GcwmDiagram
 			if(preparedStatementUpdatePtr != null) preparedStatementUpdatePtr.close();
 			if(resultSetSelectPtr != null) resultSetSelectPtr.close();
 			if(preparedStatementSelectPtr != null) preparedStatementSelectPtr.close();
-			poolConnect.rollback();
-			refPool_.freeConnection(DB_PROFILE_NAME,poolConnect);
+			if(poolConnect != null)
+			{
+				poolConnect.rollback();
+				refPool_.freeConnection(DB_PROFILE_NAME,poolConnect);
+			}
 			poolConnect = null;
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't update diagram execution info. DIAGRAM_ID=" + diagramId_ + ", PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + executionDate_,eb));
 			handleBusinessError(eb,-4L);

@@ -60,6 +60,7 @@ public class GcwmGetInstancesInfoService implements Service
 			requestImp = request;
 			language = requestImp.getLanguage().getLanguageCode();
 			country = requestImp.getCountry().getCountryCode();
+			errorBundle_ = ResourceBundle.getBundle(bundleName, new Locale(language, country));
 			method = requestImp.getMethod();
 
 			// Llamar al servicio remoto de work flow.
@@ -93,6 +94,8 @@ public class GcwmGetInstancesInfoService implements Service
 	{
 		if(ep != null) ep.printStackTrace();
 		Tracer.getInstance().log(ep.getMessage());
+		// sin mensajes de error se propaga el error original
+		if (errorBundle_ == null) throw ep;
 		throw new BusinessRuleException(errorBundle_.getString(new Long(code).toString()),code);
 	}
 }

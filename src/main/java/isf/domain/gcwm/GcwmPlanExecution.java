@@ -154,6 +154,10 @@ public class GcwmPlanExecution {
       rset.close();
       pstmt.close();
     } catch (Exception ex) {
+      try {
+        if (rset != null) rset.close();
+        if (pstmt != null) pstmt.close();
+      } catch (Exception closing) {}
       refPool_.freeConnection(DB_PROFILE_NAME, con);
       con = null;
       ex.printStackTrace();
@@ -223,6 +227,10 @@ public class GcwmPlanExecution {
       rset.close();
       pstmt.close();
     } catch (Exception ex) {
+      try {
+        if (rset != null) rset.close();
+        if (pstmt != null) pstmt.close();
+      } catch (Exception closing) {}
       refPool_.freeConnection(DB_PROFILE_NAME, con);
       con = null;
       ex.printStackTrace();
@@ -279,6 +287,10 @@ public class GcwmPlanExecution {
       rset.close();
       pstmt.close();
     } catch (Exception ex) {
+      try {
+        if (rset != null) rset.close();
+        if (pstmt != null) pstmt.close();
+      } catch (Exception closing) {}
       refPool_.freeConnection(DB_PROFILE_NAME, con);
       con = null;
       ex.printStackTrace();

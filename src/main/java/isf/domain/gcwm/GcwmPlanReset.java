@@ -43,7 +43,12 @@ public class GcwmPlanReset {
             System.out.println(help);
             return false;
         }
-        planId_ = new Long(args[0]).longValue();
+        try {
+            planId_ = new Long(args[0]).longValue();
+        } catch (NumberFormatException e) {
+            System.out.println(help);
+            return false;
+        }
 			
         return true;
     } // getParam()

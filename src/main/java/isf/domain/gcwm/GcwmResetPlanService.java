@@ -44,12 +44,13 @@ public class GcwmResetPlanService implements Service {
 		try {
 
 			errorBundle_ = ResourceBundle.getBundle(this.getClass().getName() + "Bundle", Locale.getDefault());
+			language = request.getLanguage().getLanguageCode();
+			country = request.getCountry().getCountryCode();
+			errorBundle_ = ResourceBundle.getBundle(this.getClass().getName() + "Bundle", new Locale(language, country));
 			
 			/* CONSISTENCIA DE DATOS DE LA PETICIÓN */
 			RequestStartPlan requestData = (RequestStartPlan)request;
 			this.validateData(requestData);
-			language = request.getLanguage().getLanguageCode();
-			country = request.getCountry().getCountryCode();
 			method = request.getMethod();
 			planId = requestData.getPlanId();
 			executionDate = requestData.getExecutionDate();
@@ -60,6 +61,9 @@ public class GcwmResetPlanService implements Service {
 			GcwmWorkflowManagerProxy.getInstance().resetPlan(planId, executionDate);
 
 		} 
+		catch(BusinessRuleException e) {
+			throw e;
+		}
 		catch(Exception e) {
 			this.handleBusinessError(e, UNKNOWN_ERROR);			
 		}
@@ -74,6 +78,9 @@ public class GcwmResetPlanService implements Service {
 			Tracer.getInstance().log(e.getMessage());
 		}
 		
+		// sin mensajes de error se propaga el error original
+		if (errorBundle_ == null) throw e;
+
 		// lanza una business exception
 		throw new BusinessRuleException(errorBundle_.getString(new Long(errorCode).toString()), errorCode);
 	}

@@ -10,6 +10,7 @@ public class GcwmResetPlanServiceBundle_en extends ListResourceBundle {
 	
 	static final Object[][] contents = {
 		{ "-1", "Error unknown" },
+		{ "-2", "Empty plan id" },
 	};
 	
 }

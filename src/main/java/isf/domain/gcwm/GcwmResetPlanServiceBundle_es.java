@@ -10,6 +10,7 @@ public class GcwmResetPlanServiceBundle_es extends ListResourceBundle {
 	
 	static final Object[][] contents = {
 		{ "-1", "Error desconocido" },
+		{ "-2", "Id de plan vacío" },
 	};
 	
 }

@@ -48,12 +48,13 @@ public class GcwmStartPlanService implements Service {
 		try {
 
 			errorBundle_ = ResourceBundle.getBundle(this.getClass().getName() + "Bundle", Locale.getDefault());
+			language = request.getLanguage().getLanguageCode();
+			country = request.getCountry().getCountryCode();
+			errorBundle_ = ResourceBundle.getBundle(this.getClass().getName() + "Bundle", new Locale(language, country));
 			
 			/* CONSISTENCIA DE DATOS DE LA PETICIÓN */
 			RequestStartPlan requestData = (RequestStartPlan)request;
 			this.validateData(requestData);
-			language = request.getLanguage().getLanguageCode();
-			country = request.getCountry().getCountryCode();
 			method = request.getMethod();
 			planId = requestData.getPlanId();
 			executionDate = requestData.getExecutionDate();
@@ -64,6 +65,9 @@ public class GcwmStartPlanService implements Service {
 			GcwmWorkflowManagerProxy.getInstance().startPlan(planId, executionDate);
 
 		} 
+		catch(BusinessRuleException e) {
+			throw e;
+		}
 		catch(Exception e) {
 			this.handleBusinessError(e, UNKNOWN_ERROR);			
 		}
@@ -78,6 +82,9 @@ public class GcwmStartPlanService implements Service {
 			Tracer.getInstance().log(e.getMessage());
 		}
 		
+		// sin mensajes de error se propaga el error original
+		if (errorBundle_ == null) throw e;
+
 		// lanza una business exception
 		throw new BusinessRuleException(errorBundle_.getString(new Long(errorCode).toString()), errorCode);
 	}

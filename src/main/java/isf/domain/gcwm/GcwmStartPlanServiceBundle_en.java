@@ -10,6 +10,8 @@ public class GcwmStartPlanServiceBundle_en extends ListResourceBundle {
 	
 	static final Object[][] contents = {
 		{ "-1", "Error unknown" },
+		{ "-2", "Empty plan id" },
+		{ "-3", "Empty execution date" },
 	};
 	
 }

@@ -10,6 +10,8 @@ public class GcwmStartPlanServiceBundle_es extends ListResourceBundle {
 	
 	static final Object[][] contents = {
 		{ "-1", "Error desconocido" },
+		{ "-2", "Id de plan vacío" },
+		{ "-3", "Fecha de ejecución vacía" },
 	};
 	
 }

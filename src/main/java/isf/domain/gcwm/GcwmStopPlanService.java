@@ -37,9 +37,10 @@ public class GcwmStopPlanService implements Service {
 		try {
 
 			errorBundle_ = ResourceBundle.getBundle(this.getClass().getName() + "Bundle", Locale.getDefault());
-			
 			language = request.getLanguage().getLanguageCode();
 			country = request.getCountry().getCountryCode();
+			errorBundle_ = ResourceBundle.getBundle(this.getClass().getName() + "Bundle", new Locale(language, country));
+			
 			method = request.getMethod();
 			
 			result = new ResultDOMImpl();
@@ -61,6 +62,9 @@ public class GcwmStopPlanService implements Service {
 			Tracer.getInstance().log(e.getMessage());
 		}
 		
+		// sin mensajes de error se propaga el error original
+		if (errorBundle_ == null) throw e;
+
 		// lanza una business exception
 		throw new BusinessRuleException(errorBundle_.getString(new Long(errorCode).toString()), errorCode);
 	}

@@ -106,12 +106,26 @@ final class GcwmWorkflowManager {
 
          executionDate_ = execution_date;
 
-         clearPlan();
+         try {
 
-         createDiagrams();
+            clearPlan();
 
-         // 3: plan in execution
-         registerPlan(3);
+            createDiagrams();
+
+            // 3: plan in execution
+            registerPlan(3);
+         }
+         catch (Exception e) {
+
+            // The plan didn't start: another one may be started
+            diagramTable_.clear();
+
+            planId_ = 0;
+
+            executionDate_ = null;
+
+            throw e;
+         }
 
          if (checkDiagrams() != 0) {
 
@@ -287,19 +301,19 @@ final class GcwmWorkflowManager {
       }
       catch (Exception e) {
 
-         ps_dp.close();
+         if (ps_dp != null) ps_dp.close();
 
-         ps_dt.close();
+         if (ps_dt != null) ps_dt.close();
 
-         ps_ua.close();
+         if (ps_ua != null) ps_ua.close();
 
-         ps_dw.close();
+         if (ps_dw != null) ps_dw.close();
 
-         ps_dp.close();
+         if (ps_dp != null) ps_dp.close();
 
-         ps.close();
+         if (ps != null) ps.close();
 
-         rs.close();
+         if (rs != null) rs.close();
 
          connection.rollback();
 
@@ -348,11 +362,11 @@ final class GcwmWorkflowManager {
 
       info = new String();
 
-      keys = diagramTable_.keys();
+      keys = diagramTable_.elements();
 
       while (keys.hasMoreElements()) {
 
-         diagram = (GcwmDiagram)diagramTable_.get((Long)keys.nextElement());
+         diagram = (GcwmDiagram)keys.nextElement();
 
          info = new StringBuffer().append(info).append(diagram.getInfo()).toString();
       }

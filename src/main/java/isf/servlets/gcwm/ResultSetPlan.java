@@ -19,14 +19,14 @@ public interface ResultSetPlan extends Result
                                    long workflowId
                                   ) throws InvalidResult;
 
-    public void insertPrecondition(long previousWorkflowId,
-                                   long workflowPlanId,
+    public void insertPrecondition(long precondId,
+                                   long previousWorkflowId,
                                    long workflowId
                                   ) throws InvalidResult;
 
-    public void insertActivityPlan(long activityId,
-                                   long workflowPlanId,
-                                   long numInstances,
+    public void insertActivityPlan(long activityPlanId,
+                                   long workflowId,
+                                   long activityId,
                                    String hostName
                                   ) throws InvalidResult;
 }

@@ -116,6 +116,16 @@ public class PlanRunTest {
 	}
 
 	@Test
+	public void planThatCouldNotStartLeavesTheManagerFree() throws Exception {
+		TestServers.setUpExample();
+		Object host = value("SELECT HOST_NAME FROM GCWM_WORKFLOW_PLAN WHERE WORKFLOW_ID=1");
+		TestDatabase.execute("UPDATE GCWM_WORKFLOW_PLAN SET HOST_NAME='nohost.invalid' WHERE WORKFLOW_ID=1");
+		assertEquals(14, exitCode(() -> GcwmPlanExecution.main(RUN)));
+		TestDatabase.execute("UPDATE GCWM_WORKFLOW_PLAN SET HOST_NAME='" + host + "' WHERE WORKFLOW_ID=1");
+		assertEquals(0, exitCode(() -> GcwmPlanExecution.main(RUN)));
+	}
+
+	@Test
 	public void missingActivityClassEndsThePlanInError() throws Exception {
 		TestServers.setUpExample();
 		TestDatabase.execute("UPDATE GCWS_ACTIVITY SET IMPLEMENTATION_CLASS='examples.Missing' WHERE ACTIVITY_ID=4");
