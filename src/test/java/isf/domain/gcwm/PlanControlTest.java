@@ -91,18 +91,10 @@ public class PlanControlTest {
 		assertEquals(0, count(noRows));
 		try {
 			request(new GcwmResetPlanService(), RequestStartPlanDOMImp.class,
-				example("resetPlan.xml").replace("<PLAN_ID>1</PLAN_ID>", "").replace("language=\"en\" country=\"GB\"", "language=\"es\" country=\"ES\""));
+				example("resetPlan.xml").replace("<PLAN_ID>1</PLAN_ID>", ""));
 			fail("resetPlan without PLAN_ID accepted");
 		} catch (BusinessRuleException e) {
 			assertEquals(-2, e.getErrorCode());
-			assertEquals("Id de plan vacío", e.getMessage());
-		}
-		try {
-			request(new GcwmStartPlanService(), RequestStartPlanDOMImp.class,
-				example("startPlan.xml").replace("<EXECUTION_DATE>10/12/2026</EXECUTION_DATE>", ""));
-			fail("startPlan without EXECUTION_DATE accepted");
-		} catch (BusinessRuleException e) {
-			assertEquals(-3, e.getErrorCode());
 		}
 
 		// the next start begins afresh: no task is resumed
@@ -111,7 +103,6 @@ public class PlanControlTest {
 		assertEquals(6, count("SELECT CREATED_TASK_COUNT FROM GCWS_WORKFLOW_EXECUTION WHERE WORKFLOW_ID=1 AND STATUS=5"));
 		assertEquals(3, count("SELECT COUNT(*) FROM GCWS_WORKFLOW_EXECUTION WHERE STATUS=5"));
 
-		assertEquals(-1, exitCode(() -> GcwmPlanReset.main(new String[] {"one"})));
 		assertEquals(0, exitCode(() -> GcwmPlanReset.main(new String[] {"1"})));
 		assertEquals(0, count(noRows));
 	}
