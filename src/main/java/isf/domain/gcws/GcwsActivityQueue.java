@@ -416,24 +416,22 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			return recordList;
 		}
 
+		LinkedList takenTasks = new LinkedList(taskList);
+
 		try {
 			connection = refPool_.getConnection(DB_PROFILE_NAME, nameProgram);
 			while (taskList.size() > 0) {
-				taskId = ((Long)taskList.getFirst()).longValue();
+				taskId = ((Long)taskList.removeFirst()).longValue();
 				workItem = getWorkItemFromDB(connection, taskId);
 				recordList.add(workItem);	
-				taskList.removeFirst();
 			}
 		} catch (Exception de) {
 			refPool_.freeConnection(DB_PROFILE_NAME, connection);
 			connection = null;
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't get workitem info. TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_, de));
 			// Las tareas sacadas de la cola vuelven a ella para leerse en la siguiente recarga
-			for (int i = recordList.size() - 1; i >= 0; i--) {
-				taskList.addFirst(new Long(((GcwsWorkItem)recordList.get(i)).getTaskId()));
-			}
 			synchronized (registerAndGetObj_) {
-				taskQueue_.addAll(0, taskList);
+				taskQueue_.addAll(0, takenTasks);
 			}
 			recordList.clear();
 		}
