@@ -3,6 +3,7 @@ package isf.domain.gcwa;
 import isf.domain.gcws.GcwsActivityInfo;
 import isf.domain.gcws.GcwsWorkFlow;
 import isf.domain.gcws.GcwsWorkFlowProxy;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.util.log.Log;
 
 import java.util.Date;
@@ -30,14 +31,14 @@ public class GcwaActivity {
       //createInstances of this activity
       if(createInstances(strClassName,iInstancesNumber,Flow) == 0) {
         // activity instances created
-        status_ = 1;
+        status_ = GcwsWorkFlowSystemConstants.CREATED;
       } else {
         activityInstanceVector_.clear();
         // error status
-        status_ = 2;
+        status_ = GcwsWorkFlowSystemConstants.NOT_VALID;
       }
     } catch (Exception e) {
-      status_ = 2;
+      status_ = GcwsWorkFlowSystemConstants.NOT_VALID;
       Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't initialize activity instance. ACTIVITY_CODE="+activityCode_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_,e));
     }
   }
@@ -49,12 +50,11 @@ public class GcwaActivity {
 
   /** Returns if the activity type is valid to its usage */
   public boolean isValid() {
-    return (status_ != 2);
+    return (status_ != GcwsWorkFlowSystemConstants.NOT_VALID);
   }
 
   /** Creates the activity instances */
   private int createInstances (String strClassName, int iInstancesNumber, GcwsWorkFlowProxy Flow) {
-    String strMethod = "GcwaActivity.createInstances";
     Class aClass = null;
     GcwaActivityInstance workerInstance = null;
     int iReturnValue = 0;
@@ -136,10 +136,10 @@ public class GcwaActivity {
   public int start () {
     int iReturnValue =0;
     // Only a created activity can be started
-    if (status_ != 1) return -1;
+    if (status_ != GcwsWorkFlowSystemConstants.CREATED) return -1;
     for (int x=0;x<activityInstanceVector_.size();x++) ((GcwaActivityInstance)activityInstanceVector_.elementAt(x)).start();
     // executing status
-    status_ = 3;
+    status_ = GcwsWorkFlowSystemConstants.RUNNING;
     return iReturnValue;
   }
 
@@ -167,7 +167,7 @@ public class GcwaActivity {
     // Empty the instances vector
     activityInstanceVector_.clear();
     // Change the status of the activity to stopped
-    status_ = 5;
+    status_ = GcwsWorkFlowSystemConstants.FINISHED;
     return iReturnValue;
   }
 

@@ -7,14 +7,14 @@ class GcwaActivityHelper {
 
   /** Returns the text inside the CDATA section of the given string, or null if there is none */
   public static String extractExceptionStackTrace(String s){
-    String  id = null;
+    String  stackTrace = null;
     int begin = s.indexOf("<![CDATA[");
     int end =  s.indexOf("]]>");
     if((-1 != begin) && (-1 != end))
     {
-      id = s.substring(begin+ "<![CDATA[".length(), end);
+      stackTrace = s.substring(begin+ "<![CDATA[".length(), end);
     }
-    return  id;
+    return  stackTrace;
   }
   
   

@@ -3,6 +3,7 @@ package isf.domain.gcwa;
 import isf.domain.gcws.GcwsActivityInfo;
 import isf.domain.gcws.GcwsWorkFlow;
 import isf.domain.gcws.GcwsWorkFlowProxy;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.servlets.Request;
 import isf.servlets.Service;
 import isf.util.DateConverse;
@@ -26,7 +27,7 @@ abstract class GcwaActivityInstance implements Runnable {
   /** The thread group to which this activity instance belongs to */
   protected ThreadGroup instanceThreadGroup_ = null;
   /** An integer value to indicate the instance status (2 means error) */
-  protected int status_ = 2;
+  protected int status_ = GcwsWorkFlowSystemConstants.NOT_VALID;
   /** The name of the activity instance */
   protected String instanceName_ = null;
   /** To control the execution */
@@ -82,16 +83,15 @@ abstract class GcwaActivityInstance implements Runnable {
                     .append("\" ").append("executionDate").append("=\"").append(DateConverse.dateToString(identification_.getExecutionDate()))
                     .append("\">").toString();
       // Set initialization status
-      status_ = 1;
+      status_ = GcwsWorkFlowSystemConstants.CREATED;
     } catch (Exception e) {
-      status_ = 2;
+      status_ = GcwsWorkFlowSystemConstants.NOT_VALID;
       Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(new StringBuffer("Can´t initialize instance. INSTANCE_NAME=").append(instanceName_).toString(),e));
     }
   }
 
   /** Start execution */
   public int start () {
-    String methodName = "GcwaActivityInstance.start";
     if (!isValid()) return -1;
     if (theThread_ == null) {
       try {
@@ -100,11 +100,11 @@ abstract class GcwaActivityInstance implements Runnable {
         sleeping_ = false;
         theThread_.start();
       } catch (SecurityException e) {
-        status_ = 2;
+        status_ = GcwsWorkFlowSystemConstants.NOT_VALID;
         Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(new StringBuffer("Can´t start instance execution. INSTANCE_NAME=").append(instanceName_).toString(),e));
         return -1;
       } catch (Exception e) {
-        status_ = 2;
+        status_ = GcwsWorkFlowSystemConstants.NOT_VALID;
         Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(new StringBuffer("Can´t start instance execution. INSTANCE_NAME=").append(instanceName_).toString(),e));
         return -1;
       }
@@ -116,7 +116,7 @@ abstract class GcwaActivityInstance implements Runnable {
   public void stop () {
     continueExecution_ = false;
     // Wake the thread up if it is suspended (status 8)
-    if (status_ == 8) theThread_.interrupt();
+    if (status_ == GcwsWorkFlowSystemConstants.SLEEPING) theThread_.interrupt();
   }
 
   /** Forcefully terminates the activity instance */
@@ -137,7 +137,7 @@ abstract class GcwaActivityInstance implements Runnable {
 
   /** Is valid in its current state? */
   public boolean isValid () {
-    return (status_ != 2);
+    return (status_ != GcwsWorkFlowSystemConstants.NOT_VALID);
   }
 
   /** This method is used to query the execution status of a thread. */

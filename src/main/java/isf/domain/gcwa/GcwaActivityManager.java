@@ -24,7 +24,6 @@ class GcwaActivityManager
     private Hashtable diagramTable_ = null;
     private ResourceBundle errorBundle_ = null;
     private Pool refPool_ = null;
-    private String objectName_ = null;
     
     	
     /*
@@ -75,9 +74,9 @@ class GcwaActivityManager
      * @param workFlowId: identificador de la instancia de flujo.
      * @param planId: identificador de la instancia del plan de colecta.
      * @param executionDate: fecha de inicio.
-     * @param nodeList: lista de nodos pendientes de ejecución (formato de texto).  
+     * @param workflowHostName: host del servidor del sistema de flujo de trabajo.  
      */                  
-    public int startDiagram( long workFlowId, long planId, Date executionDate, String nodeList ) 
+    public int startDiagram( long workFlowId, long planId, Date executionDate, String workflowHostName ) 
     {
         Log.getInstance().detail( "Starting diagram execution... WORKFLOW_ID=" + workFlowId + ", PLAN_ID=" + planId + ", EXECUTION_DATE=" + executionDate );
 
@@ -97,7 +96,7 @@ class GcwaActivityManager
         else
         {
             // Crea el objeto diagrama.
-            diagram = new GcwaDiagram( planId, workFlowId, nodeList, executionDate );
+            diagram = new GcwaDiagram( planId, workFlowId, workflowHostName, executionDate );
             
             // Verifica la validez del diagrama.
 		    if ( diagram.isValid() )

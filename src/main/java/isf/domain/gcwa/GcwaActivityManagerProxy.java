@@ -7,10 +7,8 @@ import isf.util.PropertiesHelper;
 import isf.util.PropertiesLoader;
 import isf.util.log.Log;
 
-import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.UnknownHostException;
 import java.rmi.ConnectException;
 import java.rmi.Naming;
 import java.rmi.NotBoundException;
@@ -64,7 +62,7 @@ public class GcwaActivityManagerProxy
 		}
         catch ( Exception e )
         {
-        	throw new BusinessRuleException( errorBundle_.getString( new Long ( -1 ).toString() ), -1 );
+        	throw new BusinessRuleException( errorBundle_.getString( new Long ( GcwsWorkFlowSystemConstants.ERROR_UNKNOWN ).toString() ), GcwsWorkFlowSystemConstants.ERROR_UNKNOWN );
         }
         
        	
@@ -76,7 +74,6 @@ public class GcwaActivityManagerProxy
 		 */
 		private void connect() throws BusinessRuleException
         {
-        	final String location = "GcwsActivityManagerProxy.connect";
     		
     		try
     		{
@@ -90,29 +87,29 @@ public class GcwaActivityManagerProxy
             {
        	    	// Loguea el error.
                 Log.getInstance().criticalError( GcwsWorkFlow.getErrorMsg( "ERROR. Can't connect to server. OBJECT_NAME=" + remoteObjectName_ + ", HOST_NAME=" + remoteHostName_ , me ) );
-                throw new BusinessRuleException( errorBundle_.getString( new Long( -5 ).toString()), -5 );
+                throw new BusinessRuleException( errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_WRONG_URL ).toString()), GcwsWorkFlowSystemConstants.ERROR_WRONG_URL );
             }  
             
             catch ( NotBoundException ne )
             {
        	    	// Loguea el error.
                 Log.getInstance().criticalError( GcwsWorkFlow.getErrorMsg( "ERROR. Can't connect to server. OBJECT_NAME=" + remoteObjectName_ + ", HOST_NAME=" + remoteHostName_ , ne ) );
-                throw new BusinessRuleException( errorBundle_.getString( new Long( -6 ).toString()), -6 );
+                throw new BusinessRuleException( errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_SERVER_UNABAILABLE ).toString()), GcwsWorkFlowSystemConstants.ERROR_SERVER_UNABAILABLE );
             } 
             
             catch ( RemoteException re )
             {
        	    	// Loguea el error.
                 Log.getInstance().criticalError( GcwsWorkFlow.getErrorMsg( "ERROR. Can't connect to server. OBJECT_NAME=" + remoteObjectName_ + ", HOST_NAME=" + remoteHostName_, re ) );
-                String errorMsg = errorBundle_.getString( new Long( -4 ).toString() ) + '\n' + re.getMessage();
-				throw new BusinessRuleException( errorMsg, -4 );
+                String errorMsg = errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER ).toString() ) + '\n' + re.getMessage();
+				throw new BusinessRuleException( errorMsg, GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER );
             } 
             
             catch ( Exception ex )
             {
        	    	// Loguea el error.
                 Log.getInstance().criticalError( GcwsWorkFlow.getErrorMsg( "ERROR. Can't connect to server. OBJECT_NAME=" + remoteObjectName_ + ", HOST_NAME=" + remoteHostName_, ex ) );
-                throw new BusinessRuleException( errorBundle_.getString( new Long( -1 ).toString() ), -1 );
+                throw new BusinessRuleException( errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_UNKNOWN ).toString() ), GcwsWorkFlowSystemConstants.ERROR_UNKNOWN );
             }
     		
         }
@@ -124,31 +121,23 @@ public class GcwaActivityManagerProxy
 			// Obtiene el archivo de propiedades de esta solución.
 			// Primero obtiene el nombre completo del archivo de propiedades
 			URL url = null;
-			String file = "";
-			String activityManagerObjectFile = null;
+			String activityManagerObjectName = null;
 
 			url = PropertiesHelper.getPropertiesURL(GcwsWorkFlowSystemConstants.class, "workflow");
 			Properties props = PropertiesLoader.getInstance().getProperties(url);
 
-			activityManagerObjectFile = props.getProperty("activity_manager_object_name");
-			if (activityManagerObjectFile == null) {
-				String errorMsg = errorBundle_.getString(new Long(-3).toString()) + ". " + "activity_manager_object_name";
-				throw new BusinessRuleException(errorMsg, -3);
+			activityManagerObjectName = props.getProperty("activity_manager_object_name");
+			if (activityManagerObjectName == null) {
+				String errorMsg = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_BAD_PROPERTY).toString()) + ". " + "activity_manager_object_name";
+				throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_BAD_PROPERTY);
 			} else 
-				remoteObjectName_ = activityManagerObjectFile;
+				remoteObjectName_ = activityManagerObjectName;
  			
- 			String comunicator = props.getProperty("port");
-			if (comunicator == null) {
+ 			String port = props.getProperty("port");
+			if (port == null) {
 				nPort = 1099;
 			} else 
-				nPort = Integer.parseInt(comunicator);
-        
-        	String myName = "localhost";
-        	try {
-        		myName = InetAddress.getLocalHost().getHostName();
-        	} catch (UnknownHostException ex) {
-        		
-        	}
+				nPort = Integer.parseInt(port);
         
    		}
         
@@ -163,9 +152,9 @@ public class GcwaActivityManagerProxy
 		* @param workFlowId: identificador de la instancia de flujo.
 		* @param planId: identificador de la instancia del plan de colecta.
 		* @param initialDate: fecha de inicio.
-		* @param nodeList: lista de nodos pendientes de ejecución (formato de texto).  
+		* @param workflowHostName: host del servidor del sistema de flujo de trabajo.  
 		*/
-  		public int startDiagram ( long workFlowId, long planId, Date initialDate, String nodeList ) throws BusinessRuleException
+  		public int startDiagram ( long workFlowId, long planId, Date initialDate, String workflowHostName ) throws BusinessRuleException
 		{
 
 			// Código de ejecución.
@@ -177,7 +166,7 @@ public class GcwaActivityManagerProxy
 				try
 				{
 					// Obtiene el código de ejecución del servidor.
-					result = activityManager_.startDiagram( workFlowId, planId, initialDate, nodeList );
+					result = activityManager_.startDiagram( workFlowId, planId, initialDate, workflowHostName );
 					// Abandona el loop.
 					break;
 				} 
@@ -193,8 +182,8 @@ public class GcwaActivityManagerProxy
 	
 				catch ( RemoteException re )
 				{
-					String errorMsg = errorBundle_.getString( new Long( -7 ).toString() ) + '\n' + re.getMessage();
-					throw new BusinessRuleException(errorMsg, -7 );
+					String errorMsg = errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_STARTING_DIAGRAM ).toString() ) + '\n' + re.getMessage();
+					throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_STARTING_DIAGRAM );
 				}
 		
 			}
@@ -239,8 +228,8 @@ public class GcwaActivityManagerProxy
 	
 				catch ( RemoteException re )
 				{
-					String errorMsg = errorBundle_.getString( new Long( -8 ).toString() ) + '\n' + re.getMessage();
-					throw new BusinessRuleException(errorMsg, -8 );
+					String errorMsg = errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_STOPPING_DIAGRAM ).toString() ) + '\n' + re.getMessage();
+					throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_STOPPING_DIAGRAM );
 				}
 		
 			}
@@ -284,8 +273,8 @@ public class GcwaActivityManagerProxy
 	
 				catch ( RemoteException re )
 				{
-					String errorMsg = errorBundle_.getString( new Long( -12 ).toString() ) + '\n' + re.getMessage();
-					throw new BusinessRuleException(errorMsg, -12 );
+					String errorMsg = errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_GETTIG_INFO ).toString() ) + '\n' + re.getMessage();
+					throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_GETTIG_INFO );
 				}
 		
 			}

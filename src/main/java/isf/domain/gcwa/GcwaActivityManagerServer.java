@@ -16,9 +16,9 @@ public interface GcwaActivityManagerServer extends Remote
      * @param workFlowId: identificador de la instancia de flujo.
      * @param planId: identificador de la instancia del plan de colecta.
      * @param initialDate: fecha de inicio.
-     * @param nodeList: lista de nodos pendientes de ejecución (formato de texto).  
+     * @param workflowHostName: host del servidor del sistema de flujo de trabajo.  
      */
-    public int startDiagram( long workFlowId, long planId, Date initialDate, String nodeList ) throws RemoteException;
+    public int startDiagram( long workFlowId, long planId, Date initialDate, String workflowHostName ) throws RemoteException;
 
     
     /*

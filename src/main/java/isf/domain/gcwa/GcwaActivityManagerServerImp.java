@@ -1,6 +1,7 @@
 package isf.domain.gcwa;
 
 import isf.domain.gcws.GcwsWorkFlow;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.domain.gcws.GcwsWorkFlowTools;
 import isf.servlets.BusinessRuleException;
 import isf.util.log.Log;
@@ -54,7 +55,7 @@ public final class GcwaActivityManagerServerImp extends UnicastRemoteObject impl
 	// Tiempo en que permanecerá sleep el ActivityManager al final de la ejecución de un diagrama. 
 	public static long SLEEP_TIME = 0;
 	//tiempo en que se ejecuta el recolector de basura.
-	public static int GC_TIMER = 0;;
+	public static int GC_TIMER = 0;
 	
 
     // Referencia al activity manager.
@@ -83,7 +84,7 @@ public final class GcwaActivityManagerServerImp extends UnicastRemoteObject impl
         {
             // Loguea el error.
             e.printStackTrace();
-            throw new BusinessRuleException( errorBundle_.getString( new Long( -4 ).toString() ), -4 );
+            throw new BusinessRuleException( errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER ).toString() ), GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER );
         }
 
     }
@@ -99,8 +100,6 @@ public final class GcwaActivityManagerServerImp extends UnicastRemoteObject impl
     	// Fecha de arranque del agente.
     	Date date = new Date();
     	
-        final String location = "GcwaActivityManagerServerImp.main";
-       
         try
         {
         	
@@ -183,7 +182,6 @@ public final class GcwaActivityManagerServerImp extends UnicastRemoteObject impl
     	 */
     	private static void loadConfiguration( String[] args ) throws BusinessRuleException
 		{
-			String errorFile = "";
 			Properties props = null;
 			
 			props = GcwsWorkFlowTools.getProperties();
@@ -231,14 +229,14 @@ public final class GcwaActivityManagerServerImp extends UnicastRemoteObject impl
      * @param workFlowId: identificador de la instancia de flujo.
      * @param planId: identificador de la instancia del plan de colecta.
      * @param initialDate: fecha de inicio.
-     * @param nodeList: lista de nodos pendientes de ejecución (formato de texto).  
+     * @param workflowHostName: host del servidor del sistema de flujo de trabajo.  
      */
-    public int startDiagram( long workFlowId, long planId, Date initialDate, String nodeList ) throws RemoteException
+    public int startDiagram( long workFlowId, long planId, Date initialDate, String workflowHostName ) throws RemoteException
     {
         if ( activityManager_ == null )
         {
          	// Activity manager no instanciado.
-            String errorMsg = errorBundle_.getString( new Long( -2 ).toString() );
+            String errorMsg = errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_NOT_INITILIZED ).toString() );
             Log.getInstance().error( errorMsg );
             throw new RemoteException ( errorMsg );
         }
@@ -246,7 +244,7 @@ public final class GcwaActivityManagerServerImp extends UnicastRemoteObject impl
         try
         {
             // Delega la ejecución en el activity manager.
-            return activityManager_.startDiagram( workFlowId, planId, initialDate, nodeList );
+            return activityManager_.startDiagram( workFlowId, planId, initialDate, workflowHostName );
         }
         
         catch ( Exception e )
@@ -269,7 +267,7 @@ public final class GcwaActivityManagerServerImp extends UnicastRemoteObject impl
         if ( activityManager_ == null )
         {
          	// Activity manager no instanciado.
-            String errorMsg = errorBundle_.getString( new Long( -2 ).toString() );
+            String errorMsg = errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_NOT_INITILIZED ).toString() );
             Log.getInstance().error( errorMsg );
             throw new RemoteException ( errorMsg );
         }
@@ -301,7 +299,7 @@ public final class GcwaActivityManagerServerImp extends UnicastRemoteObject impl
         if ( activityManager_ == null )
         {
          	// Activity manager no instanciado.
-            String errorMsg = errorBundle_.getString( new Long( -2 ).toString() );
+            String errorMsg = errorBundle_.getString( new Long( GcwsWorkFlowSystemConstants.ERROR_NOT_INITILIZED ).toString() );
             Log.getInstance().error( errorMsg );
             throw new RemoteException ( errorMsg );
         }

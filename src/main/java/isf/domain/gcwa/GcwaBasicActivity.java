@@ -4,6 +4,7 @@ import isf.domain.gcws.GcwsActivityResult;
 import isf.domain.gcws.GcwsDate;
 import isf.domain.gcws.GcwsTransportString;
 import isf.domain.gcws.GcwsWorkFlow;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.domain.gcws.GcwsWorkItem;
 import isf.servlets.BusinessRuleException;
 import isf.servlets.Request;
@@ -104,7 +105,7 @@ public abstract class GcwaBasicActivity extends GcwaActivityInstance implements 
         {
 			timeTOTAL = getNow();
             // Volveremos a estado LOOKING_WORK para indicar que tratamos de obtener trabajo.
-            status_ = 3;
+            status_ = GcwsWorkFlowSystemConstants.RUNNING;
             try
             {
                 iterationCount_ += 1;
@@ -195,7 +196,7 @@ public abstract class GcwaBasicActivity extends GcwaActivityInstance implements 
                 else
                 {
                     currentWorkitemId_ = 0;
-                    status_ = 8;
+                    status_ = GcwsWorkFlowSystemConstants.SLEEPING;
                     Thread.sleep (GcwaActivityManagerServerImp.SLEEP_TIME);
                 }
             }
@@ -224,7 +225,7 @@ public abstract class GcwaBasicActivity extends GcwaActivityInstance implements 
             }
             
         }
-        status_ = 4;
+        status_ = GcwsWorkFlowSystemConstants.NOT_RUNNING;
         
         Log.getInstance ().detail (new StringBuffer ().append ("Instance execution finished").append (
                         " INSTANCE_NAME=").append (instanceName_).toString ());
@@ -262,14 +263,13 @@ public abstract class GcwaBasicActivity extends GcwaActivityInstance implements 
 	{
         String strContentSTR = content.toString ();
         Vector workItemContents = new Vector ();
-        int inicio = -1, fin = 0, aux = 0, finTag = 0, numPartido = 0;
+        int inicio = -1, fin = 0, aux = 0, finTag = 0;
         
         aux = strContentSTR.indexOf (NODE_BILLING_WORK_INI_ITEM_TAG_NAME);
 		if (aux != -1)
 			inicio = aux;
         while (aux != -1)
         {
-            numPartido++;
             // Vamos a obtener las nuevas partes si las hubiera
             finTag = strContentSTR.indexOf (NODE_BILLING_WORK_FIN_ITEM_TAG_NAME,
                                             aux);
@@ -439,7 +439,7 @@ public abstract class GcwaBasicActivity extends GcwaActivityInstance implements 
         workItem.setErrorInfo (msg);
         
 		fechaArco = new GcwsDate(this.identification_.getExecutionDate(), 0);
-        freeWorkItem(workItem, "__ERROR__", fechaArco);
+        freeWorkItem(workItem, GcwsWorkFlowSystemConstants.ERROR_RESULT, fechaArco);
  	}
 	
     private boolean hasHeader (String content)
@@ -471,18 +471,18 @@ public abstract class GcwaBasicActivity extends GcwaActivityInstance implements 
 	
     private Long getProcessResultValue (String content)
     {
-        String PROCESS_RESUL_TAG_NAME = "processResult";
+        String PROCESS_RESULT_TAG_NAME = "processResult";
         String processResult = null;
         Long processResultLong = null;
         int indexFirst = 0;
         int indexSecond = 0;
         
-        indexFirst = content.indexOf(PROCESS_RESUL_TAG_NAME);
+        indexFirst = content.indexOf(PROCESS_RESULT_TAG_NAME);
         
         if (indexFirst > 0)
         {
-            indexFirst = indexFirst + PROCESS_RESUL_TAG_NAME.length() + 1;
-            indexSecond = content.indexOf (PROCESS_RESUL_TAG_NAME, indexFirst);
+            indexFirst = indexFirst + PROCESS_RESULT_TAG_NAME.length() + 1;
+            indexSecond = content.indexOf (PROCESS_RESULT_TAG_NAME, indexFirst);
             if (indexSecond > 0)
             {
                 indexSecond = indexSecond -2;

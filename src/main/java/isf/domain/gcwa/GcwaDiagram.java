@@ -4,6 +4,7 @@ import isf.db.Pool;
 import isf.domain.gcwm.GcwmFinishDiagram;
 import isf.domain.gcws.GcwsWorkFlow;
 import isf.domain.gcws.GcwsWorkFlowProxy;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.domain.gcws.WorkflowProperties;
 import isf.util.log.Log;
 
@@ -34,7 +35,7 @@ class GcwaDiagram
     private String objectName_          = null;
     
     public GcwaDiagram (long planId, long diagramId,
-                        String gcwsContextURL, Date executionDate)
+                        String workflowHostName, Date executionDate)
     {
         try
         {
@@ -46,28 +47,27 @@ class GcwaDiagram
             executionDate_ = executionDate;
             refPool_ = Pool.getInstance ();
             activityTable_ = new Hashtable ();
-            refPool_ = Pool.getInstance ();
             objectName_ = new StringBuffer ().append (GcwaActivityManagerServerImp.FULL_AM_NAME)
                                              .append (".").append (planId)
                                              .append (".")
                                              .append (diagramId).toString ();
-            if (gcwsContextURL != null)
+            if (workflowHostName != null)
             {
-                workflow_ = new GcwsWorkFlowProxy (gcwsContextURL);
+                workflow_ = new GcwsWorkFlowProxy (workflowHostName);
             }
             
             if (createActivities () == 0)
             {
-                status_ = 1;
+                status_ = GcwsWorkFlowSystemConstants.CREATED;
             }
             else
             {
-                status_ = 2;
+                status_ = GcwsWorkFlowSystemConstants.NOT_VALID;
             }
         }
         catch (Exception ex)
         {
-            status_ = 2;
+            status_ = GcwsWorkFlowSystemConstants.NOT_VALID;
             Log.getInstance ().criticalError (
                         GcwsWorkFlow.getErrorMsg ("Can't initialize " +
                                                   "diagram. DIAGRAM_ID=" +
@@ -84,7 +84,7 @@ class GcwaDiagram
     
     public boolean isValid ()
     {
-        return status_ != 2;
+        return status_ != GcwsWorkFlowSystemConstants.NOT_VALID;
     }
 
     private int createActivities () throws SQLException
@@ -182,7 +182,7 @@ class GcwaDiagram
         long activityId = 0;
         Enumeration keys = null;
         
-        if (status_ != 1)
+        if (status_ != GcwsWorkFlowSystemConstants.CREATED)
         {
             return -1;
         }
@@ -194,7 +194,7 @@ class GcwaDiagram
             activity = (GcwaActivity) activityTable_.get (new Long (activityId));
             activity.start ();
         }
-        status_ = 3;
+        status_ = GcwsWorkFlowSystemConstants.RUNNING;
 
         return 0;
     }
@@ -219,7 +219,7 @@ class GcwaDiagram
         }
         
         activityTable_.clear ();
-        status_ = 5;
+        status_ = GcwsWorkFlowSystemConstants.FINISHED;
 
         return 0;
     }

@@ -6,6 +6,7 @@ import isf.domain.gcws.GcwsDiagram;
 import isf.domain.gcws.GcwsDiagramInfo;
 import isf.domain.gcws.GcwsTimer;
 import isf.domain.gcws.GcwsWorkFlow;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.servlets.Country;
 import isf.servlets.Language;
 import isf.servlets.Method;
@@ -92,7 +93,7 @@ public abstract class GcwaEventActivity extends GcwaActivityInstance implements 
 		diagramInfo_ = new GcwsDiagramInfo(identification_.getDiagramId(), 
 				identification_.getPlanId(),
 				identification_.getExecutionDate(), 
-				3);
+				GcwsWorkFlowSystemConstants.RUNNING);
 		try {
 			diagramInfo_.saveInfo();
 		} catch (Exception e) {
@@ -101,7 +102,7 @@ public abstract class GcwaEventActivity extends GcwaActivityInstance implements 
 		startUpdateTimer();
 		
 		while (continueExecution_) {
-			status_ = 3;
+			status_ = GcwsWorkFlowSystemConstants.RUNNING;
 			try {
 				//updating iteration count
 				iterationCount_++;
@@ -123,7 +124,7 @@ public abstract class GcwaEventActivity extends GcwaActivityInstance implements 
 				else {
 					//end of diagram execution
 					continueExecution_ = false;
-					notifyFinishDiagram(5);				
+					notifyFinishDiagram(GcwsWorkFlowSystemConstants.FINISHED);				
 				}
 			} catch (InterruptedException ie) {
 				diagramInfo_.increaseHangedTask(1);
@@ -141,7 +142,7 @@ public abstract class GcwaEventActivity extends GcwaActivityInstance implements 
 		} catch (Exception e) {
 			Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + instanceName_, e));
 		}
-		status_ = 4;
+		status_ = GcwsWorkFlowSystemConstants.NOT_RUNNING;
 
 		//finishing activity
 		Log.getInstance().detail("Instance execution finished INSTANCE_NAME=" + instanceName_);
@@ -239,9 +240,6 @@ public abstract class GcwaEventActivity extends GcwaActivityInstance implements 
 	 * @param status Final status of diagram execution.
 	 */
 	private void notifyFinishDiagram(int status) {
-		String methodName = "GcwaEventActivity.notifyFinishDiagram";
-
-
 		try {
 			GcwaActivityManager.notifyFinishDiagram(identification_.getDiagramId(), status);
 			diagramInfo_.setStatus(status);

@@ -2,6 +2,7 @@ package isf.domain.gcwa;
 
 import isf.domain.gcws.GcwsTransportString;
 import isf.domain.gcws.GcwsWorkFlow;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.servlets.BusinessRuleException;
 import isf.servlets.RequestDOMImp;
 import isf.servlets.ResultDOMImpl;
@@ -104,11 +105,10 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 	 */
 	public void run() {
 		Vector itemVector = null;
-		String methodName = "GcwaRegisterActivity.run";
 
 		Log.getInstance().detail("Instance execution started INSTANCE_NAME=" + instanceName_);
 		if (continueExecution_) {
-			status_ = 3;
+			status_ = GcwsWorkFlowSystemConstants.RUNNING;
 			try {
 				itemVector = getTaskList();
 				if (itemVector == null || itemVector.size() == 0) {
@@ -127,7 +127,7 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 			}
 		}
 		
-		status_ = 4;
+		status_ = GcwsWorkFlowSystemConstants.NOT_RUNNING;
 		
 		//finalizando el proceso en la actividad
 		Log.getInstance().detail("Instance execution finished INSTANCE_NAME=" + instanceName_);
@@ -199,7 +199,7 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 			numThreads = 1;
 		}
 		
-		int sliceSize = (int)(numItems / numThreads);
+		int sliceSize = numItems / numThreads;
 
 		for (int cont = 0 ; cont < numThreads ; cont++) {
 			initSlice = sliceSize * cont;
@@ -224,8 +224,6 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 	 * @return A value indicating if the registration has been done with success.
 	 */
 	private boolean registerWork(String transportString) {
-		String methodName = "GcwaRegisterActivity.registerWork";
-		
 		try {
 			//creando nuevo workitem.
 			workflow_.registerWorkItem(identification_, targetActivityCode_, new GcwsTransportString(transportString), true);
@@ -249,8 +247,6 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 	 * @return A value indicating if the registration has been done with success.
 	 */
 	private boolean preRegisterWork(long numWorks) {
-		String methodName = "GcwaRegisterActivity.preRegisterWork";
-		
 		try {
 			workflow_.preregisterTask(identification_, numWorks);
 			Log.getInstance().detail("New tasks prerregistered. NEW_TASKS=" + numWorks + ", TARGET_ACT=" + targetActivityCode_);
@@ -342,7 +338,7 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 			try {
 				Log.getInstance().detail("Thread for tasks registration started THREAD_NAME=" + threadName_ + ", INIT_INDEX=" + initial_ + ", FIN_INDEX=" + final_);
 				Object obj = null;
-				String transportString = null;;
+				String transportString = null;
 				
 				for (int cont = initial_ ; cont <= final_ ; cont++) {
 					start = owner.getNow();		

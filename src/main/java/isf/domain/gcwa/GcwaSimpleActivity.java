@@ -1,6 +1,7 @@
 package isf.domain.gcwa;
 
 import isf.domain.gcws.GcwsWorkFlow;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.servlets.RequestDOMImp;
 import isf.util.log.Log;
 
@@ -22,27 +23,25 @@ public abstract class GcwaSimpleActivity extends GcwaActivityInstance implements
 	 * Method for the execution of the activity.
 	 */
 	public void run() {
-		String methodName = "GcwaSimpleActivity.run";
-
 		Log.getInstance().detail("Instance execution started INSTANCE_NAME=" + instanceName_);
 		if (continueExecution_) {
-			status_ = 3;
+			status_ = GcwsWorkFlowSystemConstants.RUNNING;
 			try {
 				//executing domain method
 				((RequestDOMImp)request_).setDocument(createDocument());
 				domain_.execute(request_);
 				
 				//notifying diagram result
-				notifyFinishDiagram(5);
+				notifyFinishDiagram(GcwsWorkFlowSystemConstants.FINISHED);
 			} catch (Exception e) {
 				Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + instanceName_, e));
 				//end with error
-				notifyFinishDiagram(8);
+				notifyFinishDiagram(GcwsWorkFlowSystemConstants.FINISHED_ERROR);
 			}
 		}
 
 		//end execution
-		status_ = 4;
+		status_ = GcwsWorkFlowSystemConstants.NOT_RUNNING;
 		Log.getInstance().detail("Instance execution finished INSTANCE_NAME=" + instanceName_);
 	}
 
@@ -54,9 +53,6 @@ public abstract class GcwaSimpleActivity extends GcwaActivityInstance implements
 	 * @param status Final status of diagram execution.
 	 */
 	private void notifyFinishDiagram(int status) {
-		String methodName = "GcwaSimpleActivity.notifyFinishDiagram";
-		
-		
 		try {
 			GcwaActivityManager.notifyFinishDiagram(identification_.getDiagramId(), status);
 		} catch (Exception e) {
