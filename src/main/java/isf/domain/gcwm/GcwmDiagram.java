@@ -5,6 +5,7 @@ import isf.domain.gcwa.GcwaActivityManagerProxy;
 import isf.domain.gcws.GcwsWorkFlow;
 import isf.domain.gcws.GcwsWorkFlowProxy;
 import isf.domain.gcws.WorkflowProperties;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.servlets.BusinessRuleException;
 import isf.util.log.Log;
 
@@ -118,12 +119,12 @@ class GcwmDiagram
 				workFlow_ = new GcwsWorkFlowProxy(workflowHostName_);
 
 			// Hemos terminado de inicializar el objeto sin incidentes (inicializado).
-			status_ = 1;
+			status_ = GcwsWorkFlowSystemConstants.CREATED;
 		}
 		catch(Exception ep)
 		{
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't initialize diagram. DIAGRAM_ID=" + diagramId_ + ", PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + executionDate_,ep));
-			handleBusinessError(ep,-4L);
+			handleBusinessError(ep,GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
 		}
 	}
 
@@ -159,14 +160,13 @@ class GcwmDiagram
 	public synchronized boolean start()
 	throws BusinessRuleException,Exception
 	{
-	String methodName = "GcwmDiagram.start";
 	Enumeration enu = null;
 	String hostName = null;
 
 		Log.getInstance().detail("Starting diagram execution... DIAGRAM_ID=" + diagramId_ + ", PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + executionDate_);
 
 		// Si el diagrama no esta inicializado abortar.
-		if(status_ != 1)
+		if(status_ != GcwsWorkFlowSystemConstants.CREATED)
 		{
 			Log.getInstance().error("Diagram is not valid or is already in execution. DIAGRAM_ID=" + diagramId_ + ", PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + executionDate_);
 			return(false);
@@ -198,7 +198,7 @@ class GcwmDiagram
 			}
 
 			// Cambiar el estado del diagrama (ejecutandose).
-			status_ = 3;
+			status_ = GcwsWorkFlowSystemConstants.RUNNING;
 			Log.getInstance().detail("Diagram activities started in activity manager. HOST_NAME=" + hostName + ", DIAGRAM_ID=" + diagramId_ + ", PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + executionDate_);
 		}
 
@@ -206,7 +206,7 @@ class GcwmDiagram
 		registerDiagram(status_);
 
 		// Mirar si el diagrama ha quedado en ejecucion.
-		if(status_ == 3)
+		if(status_ == GcwsWorkFlowSystemConstants.RUNNING)
 			Log.getInstance().info("Diagram execution started. DIAGRAM_ID=" + diagramId_ + ", PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + executionDate_);
 
 	return(true);
@@ -221,14 +221,13 @@ class GcwmDiagram
 	public synchronized boolean finish(int status)
 	throws BusinessRuleException,Exception
 	{
-	String methodName = "GcwmDiagram.finish";
 	Enumeration enu = null;
 	String hostName = null;
 
 		Log.getInstance().detail("Finishing diagram execution... DIAGRAM_ID=" + diagramId_ + ", STATUS=" + status_ + ", PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + executionDate_);
 
 		// El diagrama debe estar activo o inicializado para finalizar la ejecucion del mismo.
-		if((status_ != 3) && (status_ != 1))
+		if((status_ != GcwsWorkFlowSystemConstants.RUNNING) && (status_ != GcwsWorkFlowSystemConstants.CREATED))
 		{
 			Log.getInstance().warning("Diagram isn't in execution. DIAGRAM_ID=" + diagramId_ + ", PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + executionDate_);
 			return(false);
@@ -412,7 +411,7 @@ class GcwmDiagram
 			if(preparedStatementPtr != null) preparedStatementPtr.close();
 			refPool_.freeConnection(DB_PROFILE_NAME,poolConnect);
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't get diagram execution info. DIAGRAM_ID=" + diagramId_ + ", PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + executionDate_,be));
-			handleBusinessError(be,-4L);
+			handleBusinessError(be,GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
 		}
 	}
 
@@ -453,7 +452,7 @@ class GcwmDiagram
 				iField = 1;
 
 				// Determinar la nueva hora de finalizacion: los estados de finalizacion la fijan.
-				if((status == 5) || (status == 7) || (status == 6) || (status == 8))
+				if((status == GcwsWorkFlowSystemConstants.FINISHED) || (status == GcwsWorkFlowSystemConstants.FINISHED_TIME_OUT) || (status == GcwsWorkFlowSystemConstants.FINISHED_USER) || (status == GcwsWorkFlowSystemConstants.FINISHED_ERROR))
 					preparedStatementUpdatePtr = poolConnect.prepareStatement("UPDATE GCWS_WORKFLOW_EXECUTION SET UPDATE_DATE=SYSDATE,UPDATE_USER=?,UPDATE_PROGRAM=?,STATUS=?,END_TIME=SYSDATE WHERE PLAN_ID=? AND EXECUTION_DATE=? AND WORKFLOW_ID=?");
 				else
 					preparedStatementUpdatePtr = poolConnect.prepareStatement("UPDATE GCWS_WORKFLOW_EXECUTION SET UPDATE_DATE=SYSDATE,UPDATE_USER=?,UPDATE_PROGRAM=?,STATUS=?,END_TIME=null WHERE PLAN_ID=? AND EXECUTION_DATE=? AND WORKFLOW_ID=?");
@@ -468,7 +467,7 @@ class GcwmDiagram
 				preparedStatementUpdatePtr.close();
 			}
 			// El diagrama no estaba registrado previamente.
-			else if((status == 3) || (status == 1))
+			else if((status == GcwsWorkFlowSystemConstants.RUNNING) || (status == GcwsWorkFlowSystemConstants.CREATED))
 			{
 				// Crear una entrada para este diagrama.
 				iField = 1;
@@ -501,7 +500,7 @@ class GcwmDiagram
 			}
 			poolConnect = null;
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't update diagram execution info. DIAGRAM_ID=" + diagramId_ + ", PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + executionDate_,eb));
-			handleBusinessError(eb,-4L);
+			handleBusinessError(eb,GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
 		}
 
 		// Confirmar y liberar la conexion de la base de datos.

@@ -47,7 +47,6 @@ public class GcwmGetInstancesInfoService implements Service
 	{
 		Request requestImp = null;
 		ResultSetGetInstancesInfoDOMImp res = null;
-		Locale locale = null;
 		String country = null;
 		String language = null;
 		Method method = null;

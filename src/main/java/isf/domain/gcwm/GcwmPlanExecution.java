@@ -3,6 +3,7 @@ package isf.domain.gcwm;
 import isf.db.Pool;
 import isf.domain.gcws.GcwsDiagram;
 import isf.domain.gcws.GcwsTimer;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.domain.gcws.WorkflowProperties;
 import isf.util.ArgumentsManager;
 
@@ -180,7 +181,6 @@ public class GcwmPlanExecution {
    *
    */
   private static boolean startPlanExecution() {
-    String errMsg = null;
 
     try {
       // Start plan execution
@@ -353,8 +353,6 @@ public class GcwmPlanExecution {
    * @return void
    */
   private static void sleep(long time_) {
-    Object obj = null;
-    Thread.currentThread();
     try {
       Thread.sleep(time_);
     } catch(Exception ex) { ex.printStackTrace(); }
@@ -506,9 +504,9 @@ public class GcwmPlanExecution {
 
     // try to calc status
     switch (status_) {
-      case 5:
-      case 6:
-      case 7:
+      case GcwsWorkFlowSystemConstants.FINISHED:
+      case GcwsWorkFlowSystemConstants.FINISHED_USER:
+      case GcwsWorkFlowSystemConstants.FINISHED_TIME_OUT:
            if (checkMaxError()) {
              if (!checkMaxDiffError()) {
                ok = false;
@@ -552,7 +550,7 @@ public class GcwmPlanExecution {
     }
 
     // Running status
-    status_ = 3;
+    status_ = GcwsWorkFlowSystemConstants.RUNNING;
 
     printLog("Plan execution started. PLAN_ID=" + planId_ + ", EXECUTION_DATE=" + execDateStr_);
 
@@ -568,7 +566,7 @@ public class GcwmPlanExecution {
     GcwsDiagram.resetUpdateTimeInterval();
 
     // Wait loop
-    while (status_ == 3) {
+    while (status_ == GcwsWorkFlowSystemConstants.RUNNING) {
       // Sleep progressive time
       sleep(GcwsDiagram.getUpdateTimeInterval());
 
@@ -586,13 +584,13 @@ public class GcwmPlanExecution {
     checkError();
 
     // Plan statuses 5 and 6 are replied with 'OK' process status
-    if ((status_ == 5) ||
-        (status_ == 6)) {
+    if ((status_ == GcwsWorkFlowSystemConstants.FINISHED) ||
+        (status_ == GcwsWorkFlowSystemConstants.FINISHED_USER)) {
       status_ = OK;
     }
 
     // Plan status 8 is replied with 'ERROR' process status
-    if ((status_ == 8)) {
+    if ((status_ == GcwsWorkFlowSystemConstants.FINISHED_ERROR)) {
       status_ = FINISH_ERROR;
     }
 

@@ -88,11 +88,6 @@ public Result execute (Request request) throws  BusinessRuleException, Exception
 	String						version		=null;
 	String						planName 	=null;
 	String						planDescription =null;
-	String						workflowName 	=null;
-	Long						workflowId 	=null;
-	Long						activityId 	=null;
-	String						hostName 	=null;
-	Long						numInstances 	=null;
 	Vector						deleteActivityPlan=null;
 	Vector						deletePrecondition=null;
 	Vector						deleteWorkflowPlan=null;
@@ -107,7 +102,6 @@ public Result execute (Request request) throws  BusinessRuleException, Exception
 	String						endTime=null;
 
 	ResourceBundle 				bundle			=null;
-	Date 	currentDate=null;
 	Long updateTime=null;
 
 

@@ -10,7 +10,7 @@ public class GcwmPlanStop {
 	private static final int SYNTAX_ERROR = -1;
 	private static final int NO_PLAN_ERROR = -2;
 	private static final int DB_ERROR = -3;
-	private static final int RESET_PLAN_ERROR = -4;
+	private static final int STOP_PLAN_ERROR = -4;
 
 	/* MÉTODOS ***************************************/
 
@@ -19,7 +19,6 @@ public class GcwmPlanStop {
 		StringBuffer sb = new StringBuffer();
 		sb.append("\nGcwmPlanStop. Syntax error.\n");
 		sb.append("Usage: GcwmPlanStop\n");
-		String msgSyntax = sb.toString();
 		sb.append("Example: GcwmPlanStop \n\n");
 		String msgExample = sb.toString();
 
@@ -51,7 +50,6 @@ public class GcwmPlanStop {
 	}
 
 	public static void main(String[] args) {
-		int exitCode = OK;
 
 		if (!getParam(args)) {
 			System.out.println("Error sintáctico");
@@ -60,7 +58,7 @@ public class GcwmPlanStop {
 		System.out.println("Stop del plan en ejecución");
 		if (!(performAction())) {
 			System.out.println("Error en el stop");
-			exit(RESET_PLAN_ERROR);
+			exit(STOP_PLAN_ERROR);
 		}
 		// OK
 		exit(OK);

@@ -3,6 +3,7 @@ package isf.domain.gcwm;
 import isf.db.Pool;
 import isf.domain.gcws.GcwsWorkFlow;
 import isf.domain.gcws.WorkflowProperties;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.servlets.BusinessRuleException;
 import isf.util.log.Log;
 
@@ -48,7 +49,7 @@ final class GcwmWorkflowManager {
 
          Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't initialize workflow manager.", e));
 
-         handleBusinessError(e, -4L);
+         handleBusinessError(e, GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
       }
    }
 
@@ -56,8 +57,6 @@ final class GcwmWorkflowManager {
 
    public synchronized boolean startPlan(long plan_id, Date execution_date)
    throws BusinessRuleException, Exception {
-
-      String methodName = "GcwmWorkflowManager.startPlan";
 
       int status = 0;
 
@@ -69,25 +68,25 @@ final class GcwmWorkflowManager {
 
          switch (status) {
 
-         case 8:
+         case GcwsWorkFlowSystemConstants.FINISHED_ERROR:
 
             Log.getInstance().trace(new StringBuffer().append("Restarting an error finished execution. ").append("PLAN_ID=").append(plan_id).append(", ").append("EXECUTION_DATE=").append(execution_date).toString());
 
             break;
 
-         case 6:
+         case GcwsWorkFlowSystemConstants.FINISHED_USER:
 
             Log.getInstance().trace(new StringBuffer().append("Restarting an user finished execution. ").append("PLAN_ID=").append(plan_id).append(", ").append("EXECUTION_DATE=").append(execution_date).toString());
 
             break;
 
-         case 5:
+         case GcwsWorkFlowSystemConstants.FINISHED:
 
             Log.getInstance().trace(new StringBuffer().append("Restarting a well finished execution. ").append("PLAN_ID=").append(plan_id).append(", ").append("EXECUTION_DATE=").append(execution_date).toString());
 
             break;
 
-         case 3:
+         case GcwsWorkFlowSystemConstants.RUNNING:
 
             Log.getInstance().trace(new StringBuffer().append("Restarting an existing execution. ").append("PLAN_ID=").append(plan_id).append(", ").append("EXECUTION_DATE=").append(execution_date).toString());
 
@@ -113,7 +112,7 @@ final class GcwmWorkflowManager {
             createDiagrams();
 
             // 3: plan in execution
-            registerPlan(3);
+            registerPlan(GcwsWorkFlowSystemConstants.RUNNING);
          }
          catch (Exception e) {
 
@@ -149,8 +148,6 @@ final class GcwmWorkflowManager {
    public synchronized void finishPlan(int status)
    throws BusinessRuleException, Exception {
 
-      String methodName = "GcwmWorkflowManager.finishPlan";
-
       Log.getInstance().detail(new StringBuffer().append("Finishing plan execution... ").append("PLAN_ID=").append(planId_).append(", ").append("STATUS=").append(status).append(", ").append("EXECUTION_DATE=").append(executionDate_).toString());
 
       GcwmDiagram diagram = null;
@@ -161,7 +158,7 @@ final class GcwmWorkflowManager {
 
       while (keys.hasMoreElements()) {
 
-         diagram = (GcwmDiagram)diagramTable_.get((Long)keys.nextElement());
+         diagram = (GcwmDiagram)diagramTable_.get(keys.nextElement());
 
          diagram.finish(status);
       }
@@ -182,8 +179,6 @@ final class GcwmWorkflowManager {
    public synchronized boolean startDiagram(long diagram_id)
    throws BusinessRuleException, Exception {
 
-      String methodName = "GcwmWorkflowManager.startDiagram";
-
       GcwmDiagram diagram = null;
 
       diagram = (GcwmDiagram)diagramTable_.get(new Long(diagram_id));
@@ -202,8 +197,6 @@ final class GcwmWorkflowManager {
 
    public synchronized boolean finishDiagram(long diagram_id, int status)
    throws BusinessRuleException, Exception {
-
-      String methodName = "GcwmWorkflowManager.finishDiagram";
 
       GcwmDiagram diagram = null;
 
@@ -323,7 +316,7 @@ final class GcwmWorkflowManager {
 
          Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(new StringBuffer().append("Can't reset plan execution. PLAN_ID=").append(plan_id).toString(), e));
 
-         handleBusinessError(e, -4L);
+         handleBusinessError(e, GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
       }
 
       ps_dp.close();
@@ -379,8 +372,6 @@ final class GcwmWorkflowManager {
    private int checkDiagrams()
    throws BusinessRuleException, Exception {
 
-      String methodName = "GcwmWorkflowManager.checkDiagrams";
-
       Log.getInstance().trace(new StringBuffer().append("Checking diagrams preconditions... ").append("PLAN_ID=").append(planId_).append(", ").append("EXECUTION_DATE=").append(executionDate_).toString());
 
       int finished = 0;
@@ -390,8 +381,6 @@ final class GcwmWorkflowManager {
       GcwmDiagram diagram = null;
 
       Enumeration keys = null;
-
-      int initialized = 0;
 
       int started = 0;
 
@@ -407,8 +396,8 @@ final class GcwmWorkflowManager {
 
          switch (diagram.getStatus()) {
 
-         case 5:
-         case 7:
+         case GcwsWorkFlowSystemConstants.FINISHED:
+         case GcwsWorkFlowSystemConstants.FINISHED_TIME_OUT:
 
             finished++;
 
@@ -416,7 +405,7 @@ final class GcwmWorkflowManager {
 
             break;
 
-         case 3:
+         case GcwsWorkFlowSystemConstants.RUNNING:
 
             executing++;
 
@@ -444,7 +433,7 @@ final class GcwmWorkflowManager {
                }
                else {
 
-                  finishPlan(8);
+                  finishPlan(GcwsWorkFlowSystemConstants.FINISHED_ERROR);
 
                   return 0;
                }
@@ -460,13 +449,13 @@ final class GcwmWorkflowManager {
 
          Log.getInstance().trace(new StringBuffer().append("Every diagrams of plan are finished. ").append("PLAN_ID=").append(planId_).append(", ").append("EXECUTION_DATE=").append(executionDate_).toString());
 
-         finishPlan(5);
+         finishPlan(GcwsWorkFlowSystemConstants.FINISHED);
       }
       else if ((executing == 0) && (started == 0)) {
 
          Log.getInstance().error(new StringBuffer().append("Can't execute any diagram. ").append("PLAN_ID=").append(planId_).append(", ").append("EXECUTION_DATE=").append(executionDate_).toString());
 
-         finishPlan(8);
+         finishPlan(GcwsWorkFlowSystemConstants.FINISHED_ERROR);
 
          return 0;
       }
@@ -519,8 +508,6 @@ final class GcwmWorkflowManager {
 
    private void createDiagrams()
    throws BusinessRuleException, Exception {
-
-      String methodName = "GcwsWorkflowManager.createDiagrams";
 
       GcwmDiagram diagram = null;
 
@@ -634,7 +621,7 @@ final class GcwmWorkflowManager {
 
          Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(new StringBuffer().append("Can't get plan info. PLAN_ID=").append(planId_).toString(), e));
 
-         handleBusinessError(e, -4L);
+         handleBusinessError(e, GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
       }
    }
 
@@ -676,7 +663,7 @@ final class GcwmWorkflowManager {
             i = 1;
 
             // statuses 5 to 8 are final and set the end time
-            if ((status == 5) || (status == 6) || (status == 7) || (status == 8)) {
+            if ((status == GcwsWorkFlowSystemConstants.FINISHED) || (status == GcwsWorkFlowSystemConstants.FINISHED_USER) || (status == GcwsWorkFlowSystemConstants.FINISHED_TIME_OUT) || (status == GcwsWorkFlowSystemConstants.FINISHED_ERROR)) {
 
                ps_write = connection.prepareStatement("UPDATE GCWS_PLAN_EXECUTION SET UPDATE_DATE=SYSDATE,UPDATE_USER=?,UPDATE_PROGRAM=?,STATUS=?,END_TIME=SYSDATE WHERE PLAN_ID=? AND EXECUTION_DATE=?");
             }
@@ -746,7 +733,7 @@ final class GcwmWorkflowManager {
 
          Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(new StringBuffer().append("Can't update plan execution info. ").append("PLAN_ID=").append(planId_).append(", ").append("EXECUTION_DATE=").append(executionDate_).toString(), e));
 
-         handleBusinessError(e, -4L);
+         handleBusinessError(e, GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
       }
 
       rs.close();
@@ -821,7 +808,7 @@ final class GcwmWorkflowManager {
 
          Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(new StringBuffer().append("Can't clear plan execution info. ").append("PLAN_ID=").append(planId_).append(", ").append("EXECUTION_DATE=").append(executionDate_).toString(), e));
 
-         handleBusinessError(e, -4L);
+         handleBusinessError(e, GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
       }
 
       connection.commit();
@@ -893,7 +880,7 @@ final class GcwmWorkflowManager {
 
          Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(new StringBuffer().append("Can't get plan execution info. ").append("PLAN_ID=").append(plan_id).append(", ").append("EXECUTION_DATE=").append(execution_date).toString(), e));
 
-         handleBusinessError(e, -4L);
+         handleBusinessError(e, GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
       }
 
       refPool_.freeConnection(DB_PROFILE_NAME, connection);

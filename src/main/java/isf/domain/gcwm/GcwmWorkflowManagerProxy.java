@@ -90,9 +90,9 @@ public class GcwmWorkflowManagerProxy {
             } 
             catch (RemoteException ex) {
                 String errorMsg = 
-                errorBundle_.getString(new Long(-7L).toString()) + "\n" +
+                errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_STARTING_DIAGRAM).toString()) + "\n" +
                 ex.getMessage();
-                throw new BusinessRuleException(errorMsg, -7L);
+                throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_STARTING_DIAGRAM);
             }
             
             i++;
@@ -131,9 +131,9 @@ public class GcwmWorkflowManagerProxy {
             } 
             catch (RemoteException ex) {
                 String errorMsg = 
-                errorBundle_.getString(new Long(-8L).toString()) + "\n" +
+                errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_STOPPING_DIAGRAM).toString()) + "\n" +
                 ex.getMessage();
-                throw new BusinessRuleException(errorMsg, -8L);
+                throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_STOPPING_DIAGRAM);
             }
             
             i++;
@@ -156,7 +156,7 @@ public class GcwmWorkflowManagerProxy {
 	
 		while ((i <= maxRetry_) && !ok) {
 			try {
-				workflowManagerServer_.finishPlan(6);
+				workflowManagerServer_.finishPlan(GcwsWorkFlowSystemConstants.FINISHED_USER);
 				
 				ok = true;
 			}
@@ -165,9 +165,9 @@ public class GcwmWorkflowManagerProxy {
 			} 
 			catch (RemoteException ex) {
 				String errorMsg = 
-					errorBundle_.getString(new Long(-8L).toString()) + "\n" +
+					errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_STOPPING_DIAGRAM).toString()) + "\n" +
 					ex.getMessage();
-				throw new BusinessRuleException(errorMsg, -8L);
+				throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_STOPPING_DIAGRAM);
 			}
 			
 			i++;
@@ -200,9 +200,9 @@ public class GcwmWorkflowManagerProxy {
             } 
             catch (RemoteException ex) {
                 String errorMsg = 
-                errorBundle_.getString(new Long(-7L).toString()) + "\n" +
+                errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_STARTING_DIAGRAM).toString()) + "\n" +
                 ex.getMessage();
-                throw new BusinessRuleException(errorMsg, -7L);
+                throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_STARTING_DIAGRAM);
             }
             
             i++;
@@ -237,9 +237,9 @@ public class GcwmWorkflowManagerProxy {
             } 
             catch (RemoteException ex) {
                 String errorMsg = 
-                errorBundle_.getString(new Long(-8L).toString()) + "\n" +
+                errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_STOPPING_DIAGRAM).toString()) + "\n" +
                 ex.getMessage();
-                throw new BusinessRuleException(errorMsg, -8L);
+                throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_STOPPING_DIAGRAM);
             }
             
             i++;
@@ -273,9 +273,9 @@ public class GcwmWorkflowManagerProxy {
             } 
             catch (RemoteException ex) {
                 String errorMsg = 
-                errorBundle_.getString(new Long(-12L).toString()) + "\n" +
+                errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_GETTIG_INFO).toString()) + "\n" +
                 ex.getMessage();
-                throw new BusinessRuleException(errorMsg, -12L);
+                throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_GETTIG_INFO);
             }
             i++;
         }
@@ -312,8 +312,8 @@ public class GcwmWorkflowManagerProxy {
             
             // unknown problem
             throw new BusinessRuleException(errorBundle_.getString(
-                new Long(-1L).toString()), 
-                -1L);
+                new Long(GcwsWorkFlowSystemConstants.ERROR_UNKNOWN).toString()), 
+                GcwsWorkFlowSystemConstants.ERROR_UNKNOWN);
         }
     }
     
@@ -324,7 +324,6 @@ public class GcwmWorkflowManagerProxy {
     private void connect()
     	throws BusinessRuleException
     {
-        String context = "GcwmWorkflowManagerProxy.connect";
         
 		String errorMsg = null;
         
@@ -339,8 +338,8 @@ public class GcwmWorkflowManagerProxy {
             	GcwsWorkFlow.getErrorMsg(errorMsg, ex));
             
             throw new BusinessRuleException(errorBundle_.getString(
-                new Long(-5L).toString()), 
-                -5L);
+                new Long(GcwsWorkFlowSystemConstants.ERROR_WRONG_URL).toString()), 
+                GcwsWorkFlowSystemConstants.ERROR_WRONG_URL);
         } 
         catch (NotBoundException ex) {
 			errorMsg = "Can't connect to server. OBJECT_NAME=" + remoteObjectName_ + 
@@ -349,8 +348,8 @@ public class GcwmWorkflowManagerProxy {
             	GcwsWorkFlow.getErrorMsg(errorMsg, ex));
             
             throw new BusinessRuleException(errorBundle_.getString(
-                new Long(-6L).toString()), 
-                -6L);
+                new Long(GcwsWorkFlowSystemConstants.ERROR_SERVER_UNABAILABLE).toString()), 
+                GcwsWorkFlowSystemConstants.ERROR_SERVER_UNABAILABLE);
         }
         catch (RemoteException ex) {
 			errorMsg = "Can't connect to server. OBJECT_NAME=" + remoteObjectName_ + 
@@ -359,10 +358,10 @@ public class GcwmWorkflowManagerProxy {
             	GcwsWorkFlow.getErrorMsg(errorMsg, ex));
             
             errorMsg = 
-                errorBundle_.getString(new Long(-4L).toString()) + "\n" + 
+                errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER).toString()) + "\n" + 
                 ex.getMessage();
             
-            throw new BusinessRuleException(errorMsg, -4L);
+            throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
         } 
         catch (Exception ex) {
 			errorMsg = "Can't connect to server. OBJECT_NAME=" + remoteObjectName_ + 
@@ -371,8 +370,8 @@ public class GcwmWorkflowManagerProxy {
             	GcwsWorkFlow.getErrorMsg(errorMsg, ex));
             
             errorMsg = 
-                errorBundle_.getString(new Long(-1L).toString()); 
-            throw new BusinessRuleException(errorMsg, -1L);	
+                errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_UNKNOWN).toString()); 
+            throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_UNKNOWN);	
         }
         
     }
@@ -386,7 +385,6 @@ public class GcwmWorkflowManagerProxy {
     private void loadConfiguration()
     	throws BusinessRuleException
     {
-       Class clazz = null;
        String errorMsg = "";
        Properties prop = null;
        URL url = PropertiesHelper.getPropertiesURL(
@@ -398,18 +396,18 @@ public class GcwmWorkflowManagerProxy {
        // checking the workflow manager object name property
        String remoteObjectName = prop.getProperty("workflow_manager_object_name");
        if(remoteObjectName == null) {
-            errorMsg = errorBundle_.getString(new Long(-3L).toString());
+            errorMsg = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_BAD_PROPERTY).toString());
             errorMsg += ". " + "workflow_manager_object_name";
-            throw new BusinessRuleException(errorMsg, -3L);
+            throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_BAD_PROPERTY);
        }
        remoteObjectName_ = remoteObjectName;
        
        // checking the workflow manager host name property 
        String remoteHostName = prop.getProperty("workflow_manager_host_name"); 
        if(remoteHostName == null) {
-            errorMsg = errorBundle_.getString(new Long(-3L).toString());
+            errorMsg = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_BAD_PROPERTY).toString());
             errorMsg += ". " + "workflow_manager_host_name";
-            throw new BusinessRuleException(errorMsg, -3L);
+            throw new BusinessRuleException(errorMsg, GcwsWorkFlowSystemConstants.ERROR_BAD_PROPERTY);
        }
        
        // checking the port property (default 1099)

@@ -2,11 +2,11 @@ package isf.domain.gcwm;
 
 import isf.domain.gcws.GcwsWorkFlow;
 import isf.domain.gcws.GcwsWorkFlowTools;
+import isf.domain.gcws.GcwsWorkFlowSystemConstants;
 import isf.servlets.BusinessRuleException;
 import isf.util.log.Log;
 
 import java.net.InetAddress;
-import java.net.URL;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -50,8 +50,8 @@ public final class GcwmWorkflowManagerServerImp extends UnicastRemoteObject
 
 			throw new BusinessRuleException(
 				errorBundle_.getString(
-		    		new Long(-4L).toString()), 
-		    		-4L);    	 
+		    		new Long(GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER).toString()), 
+		    		GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);    	 
 		} 												   	 
 	}
 
@@ -60,9 +60,7 @@ public final class GcwmWorkflowManagerServerImp extends UnicastRemoteObject
 	public static void main(String args[]) {
 		Date myDate = new Date();
 		
-		URL url = null;
 		GcwmWorkflowManagerServerImp serverObject = null;
-		String context = "GcwmWorkflowManagerServerImp.main";
 		try {
 			System.out.println("Please wait, starting workflow manager...");
 			// loading the internationalized error bundle 
