@@ -70,7 +70,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 	public long getNextActivity(String rule) {
 		long temp = 0;
 
-		if (rule.compareTo("__ERROR__") == 0) {
+		if (rule.compareTo(GcwsWorkFlowSystemConstants.ERROR_RESULT) == 0) {
 			temp = activityId_;
 		} else {
 			if (rulesTable_.size() == 0) {
@@ -91,8 +91,6 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		int index = 0;
 		long targetId = 0;
 		ResultSet rs = null;
-		long key;
-		String temp = new String();
 		String rule;
 		Connection connection = refPool_.getConnection(DB_PROFILE_NAME, "GcwsActivityQueue.createRules");				
 		connection.setAutoCommit(false);
@@ -119,7 +117,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			refPool_.freeConnection(DB_PROFILE_NAME, connection);
 			connection = null;
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't get rules info. ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_, sqle));
-			handleBusinessError(sqle, -15);
+			handleBusinessError(sqle, GcwsWorkFlowSystemConstants.ERROR_INIT_QUEUE);
 		}
 		
 		refPool_.freeConnection(DB_PROFILE_NAME, connection);
@@ -183,7 +181,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			refPool_.freeConnection(DB_PROFILE_NAME, connection);
 			connection = null;
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't reset queue. ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_, e));
-			handleBusinessError(e, -15);
+			handleBusinessError(e, GcwsWorkFlowSystemConstants.ERROR_INIT_QUEUE);
 		}
 		refPool_.freeConnection(DB_PROFILE_NAME, connection);
 		connection = null;
@@ -207,7 +205,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		String nameProgram = "GcwsActivityQueue.registerWorkItem";
 		byte[] transport = transportString.getByteArrayValue();
 		boolean compressed = transportString.isCompressed();
-		String traceInfo = GcwsWorkItem.getNewTrace(1, fromActCode, activityCode_);
+		String traceInfo = GcwsWorkItem.getNewTrace(GcwsWorkItem.REGISTER_OP, fromActCode, activityCode_);
 		
 		try {
 			connection = refPool_.getConnection(DB_PROFILE_NAME, nameProgram);	
@@ -257,7 +255,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			refPool_.freeConnection(DB_PROFILE_NAME, connection);
 			connection = null;
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't create new workitem. ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_, de));
-			handleBusinessError(de, -9);
+			handleBusinessError(de, GcwsWorkFlowSystemConstants.ERROR_REGISTERING_WORKITEM);
 		}
 
 		refPool_.freeConnection(DB_PROFILE_NAME, connection);
@@ -341,7 +339,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			refPool_.freeConnection(DB_PROFILE_NAME, connection);
 			connection = null;
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't get workitem info. TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_, de));
-			handleBusinessError(de, -10);
+			handleBusinessError(de, GcwsWorkFlowSystemConstants.ERROR_GETTING_WORKITEM);
 		}
 
 		refPool_.freeConnection(DB_PROFILE_NAME, connection);
@@ -452,7 +450,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		boolean compressed = workItem.getTransportString().isCompressed();
 
 		String traceInfo = workItem.getTraceInfo();
-		traceInfo += GcwsWorkItem.getNewTrace(3, workItem.getFromActCode(), activityCode_);
+		traceInfo += GcwsWorkItem.getNewTrace(GcwsWorkItem.FREE_OP, workItem.getFromActCode(), activityCode_);
 		if ((traceInfo != null) && (traceInfo.length() > MAX_TRACE_INFO_SIZE)) {
 			traceInfo = traceInfo.substring(0, MAX_TRACE_INFO_SIZE);
 		}
@@ -464,7 +462,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			sqlUpdate = connection.prepareStatement("UPDATE GCWS_TASK SET UPDATE_DATE=SYSDATE, UPDATE_USER=?, UPDATE_PROGRAM=?, ITEM_STATUS=?, ACTIVITY_ID=?, TRACE_INFO=?, COMPRESSED=?, TRANSPORT_STRING=? WHERE ACTIVITY_ID=? AND TASK_ID=?");
 			sqlUpdate.setLong(1, GcwsWorkFlowServerImp.USER_ID);
 			sqlUpdate.setString(2, nameProgram);
-			sqlUpdate.setLong(3, 0);
+			sqlUpdate.setLong(3, GcwsWorkFlowSystemConstants.WI_REG);
 			sqlUpdate.setLong(4, activityId_);
 			sqlUpdate.setString(5, traceInfo);
 			sqlUpdate.setBoolean(6, compressed);
@@ -494,7 +492,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			refPool_.freeConnection(DB_PROFILE_NAME, connection);
 			connection = null;
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't free workitem. TASK_ID="+taskId+", ACTIVITY_CODE="+sourceActivityCode+", ACTIVITY_ID="+sourceActivityId+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_, de));
-			handleBusinessError(de, -9);
+			handleBusinessError(de, GcwsWorkFlowSystemConstants.ERROR_REGISTERING_WORKITEM);
 		}
 		
 		refPool_.freeConnection(DB_PROFILE_NAME, connection);
@@ -517,12 +515,12 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 	public void finishWorkItem(GcwsWorkItem workItem) throws BusinessRuleException, Exception {
 		long now = getNow();
 		String nameProgram = "GcwsActivityQueue.freeWorkItem";
-		workItem.setTraceInfo(workItem.getTraceInfo()+GcwsWorkItem.getNewTrace(4, workItem.getFromActCode(), activityCode_));
+		workItem.setTraceInfo(workItem.getTraceInfo()+GcwsWorkItem.getNewTrace(GcwsWorkItem.FINISH_OP, workItem.getFromActCode(), activityCode_));
 		try {
-			updateWorkItemStatus(nameProgram, workItem, 6);
+			updateWorkItemStatus(nameProgram, workItem, GcwsWorkFlowSystemConstants.WI_FREE);
 		} catch (Exception de) {
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't update workitem. TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_, de));
-			handleBusinessError(de, -11);
+			handleBusinessError(de, GcwsWorkFlowSystemConstants.ERROR_LIBERATING_WORKITEM);
 		}
 		
 		String localTemp = null;
@@ -538,12 +536,12 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 	public void delayWorkItem(GcwsWorkItem workItem) throws BusinessRuleException, Exception {
 		long now = getNow();
 		String nameProgram = "GcwsActivityQueue.delayWorkItem";
-		workItem.setTraceInfo(workItem.getTraceInfo()+GcwsWorkItem.getNewTrace(5, workItem.getFromActCode(), activityCode_));
+		workItem.setTraceInfo(workItem.getTraceInfo()+GcwsWorkItem.getNewTrace(GcwsWorkItem.DELAY_OP, workItem.getFromActCode(), activityCode_));
 		try {
-			updateWorkItemStatus(nameProgram, workItem, 5);
+			updateWorkItemStatus(nameProgram, workItem, GcwsWorkFlowSystemConstants.WI_HANG);
 		} catch (Exception de) {
 			Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg("Can't update workitem. TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_, de));
-			handleBusinessError(de, -11);
+			handleBusinessError(de, GcwsWorkFlowSystemConstants.ERROR_LIBERATING_WORKITEM);
 		}
 		
 		String localTemp = null;
@@ -616,7 +614,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			connection.setAutoCommit(false);
 			sqlDelete = connection.prepareStatement("DELETE GCWS_TASK WHERE WORKFLOW_ID=? AND ITEM_STATUS=?");
 			sqlDelete.setLong(1, workflowId);
-			sqlDelete.setLong(2, 6);
+			sqlDelete.setLong(2, GcwsWorkFlowSystemConstants.WI_FREE);
 			rowCount = sqlDelete.executeUpdate();
 			sqlDelete.close();
 		} catch (Exception de) {
@@ -659,7 +657,6 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		String nameProgram = "GcwsActivityQueue.resetHangedTasks";
 		long activityId = 0;
 		long oldTaskId = 0;
-		long maxTaskId = 0;
 		int counter = 0;
 
 		String traceInfo = null;
@@ -682,12 +679,12 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 					if (activityId != lastActivityId) {
 						lastActivityId = activityId;
 						activityCode = GcwsWorkFlowTools.getActivityCode(activityId);
-						traceInfo = GcwsWorkItem.getNewTrace(6, activityCode, activityCode);
+						traceInfo = GcwsWorkItem.getNewTrace(GcwsWorkItem.RESET_OP, activityCode, activityCode);
 					}
 					sqlUpdate.setLong(1, GcwsWorkFlowServerImp.USER_ID);
 					sqlUpdate.setString(2, nameProgram);
 					sqlUpdate.setLong(3, counter);
-					sqlUpdate.setLong(4, 0);
+					sqlUpdate.setLong(4, GcwsWorkFlowSystemConstants.WI_REG);
 					sqlUpdate.setLong(5, planId);
 					sqlUpdate.setDate(6, executionDate);
 					sqlUpdate.setString(7, traceInfo);
@@ -848,7 +845,6 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		Connection connection = null;
 		PreparedStatement sqlUpdate = null;
 		String nameProgram = "GcwsActivityQueue.saveInfo";
-		int contador = 0;
 		int firstItem = 0;
 		int lastItem = 0;
 		int size = taskQueue_.size();

@@ -82,14 +82,12 @@ public class GcwsDate implements Serializable
 
 	public boolean before( GcwsDate date )
 	{
-		int hour = 0;
 
 		return date_.before( date.getGregorianCalendar() );
 	}
 
 	public boolean after( GcwsDate date )
 	{
-		int hour = 0;
 
 		return date_.after( date.getGregorianCalendar() );
 	}
@@ -97,7 +95,6 @@ public class GcwsDate implements Serializable
 	public static GcwsDate now( TimeZone timeZone, Locale locale )
 	{
 		Calendar date = null;
-		GregorianCalendar dateTmp = null;
 		GcwsDate res = null;
 		TimeZone localTimeZone = null;
 		Locale localLocale = null;

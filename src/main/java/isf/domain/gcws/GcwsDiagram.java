@@ -109,7 +109,7 @@ public final class GcwsDiagram
 			activityQueueTable_ = new Hashtable();
 		
 			// Crea la información del diagrama (estado en ejecución)
-			diagramInfo_ = new GcwsDiagramInfo(diagramId_,planId_,executionDate_,3);
+			diagramInfo_ = new GcwsDiagramInfo(diagramId_,planId_,executionDate_,GcwsWorkFlowSystemConstants.RUNNING);
 			
 			// Incrementa el número de tareas de registro
 			diagramInfo_.increaseRegisterActivity(getRegisterCount());
@@ -151,7 +151,7 @@ public final class GcwsDiagram
 				", PLAN_ID=" + planId_ + 
 				", EXECUTION_DATE=" + executionDate_,
 				e));
-			handleBusinessError(e,-19L);
+			handleBusinessError(e,GcwsWorkFlowSystemConstants.ERROR_INIT_WORKFLOW_SYSTEM);
 		}
 	}
 	
@@ -190,7 +190,7 @@ public final class GcwsDiagram
 		stopUpdateTimer();
 		diagramInfo_.saveInfo();
 		saveQueuesInfo();
-		diagramInfo_.setStatus(5);
+		diagramInfo_.setStatus(GcwsWorkFlowSystemConstants.FINISHED);
 	}
 	
 	// Consulta el estado del diagrama
@@ -237,7 +237,7 @@ public final class GcwsDiagram
 		long activityId, // Identificador de la actividad que recibe la tarea
 		GcwsTransportString transportString, // Cadena con información de la tarea
 		boolean preRegister, // Indicador de que la tarea ya estaba pre-registrada 
-		long waitRegister) // Milisegundos que aún tiene que dormir la tarea
+		long fromActCode) // Código de la actividad que registra la tarea
 		throws BusinessRuleException, Exception
 	{
 		// Incrementa el número de tareas creadas y, si no estaba pre-registrada, el de pre-registradas
@@ -246,7 +246,7 @@ public final class GcwsDiagram
 			diagramInfo_.increasePreRegisteredTask();
 		
 		// Registra la tarea en la cola de la actividad
-		((GcwsActivityQueue)activityQueueTable_.get(new Long(activityId))).registerWorkItem(transportString,go,waitRegister);
+		((GcwsActivityQueue)activityQueueTable_.get(new Long(activityId))).registerWorkItem(transportString,go,fromActCode);
 		
 		// Reinicia el timer de diagrama en reposo
 		restartIdleTimer();
@@ -319,8 +319,8 @@ public final class GcwsDiagram
 				// ERROR
 				throw new BusinessRuleException(
 					errorBundle_.getString(
-						new Long(-14L).toString()),
-					-14L);
+						new Long(GcwsWorkFlowSystemConstants.ERROR_GETTING_NEXT_ACTIVITY).toString()),
+					GcwsWorkFlowSystemConstants.ERROR_GETTING_NEXT_ACTIVITY);
 			}
 			else
 			{
@@ -361,7 +361,6 @@ public final class GcwsDiagram
 		ResultSet result = null;
 		long activityId = 0;
 		long codActivity = 0;
-		int number = 0;
 	
 		try
 		{
@@ -375,9 +374,6 @@ public final class GcwsDiagram
 			result = statement.executeQuery();
 			while (result.next())
 			{
-				// Incrementa el número
-				number++;
-				
 				// Extrae los valores
 				activityId = result.getLong("ACTIVITY_ID");
 				codActivity = result.getLong("CODE_USER");
@@ -417,8 +413,8 @@ public final class GcwsDiagram
 			// ERROR
 			throw new BusinessRuleException(
 				errorBundle_.getString(
-					new Long(-19L).toString()),
-				-19L);
+					new Long(GcwsWorkFlowSystemConstants.ERROR_INIT_WORKFLOW_SYSTEM).toString()),
+				GcwsWorkFlowSystemConstants.ERROR_INIT_WORKFLOW_SYSTEM);
 		}
 	}
     

@@ -38,10 +38,10 @@ class GcwsPropertiesLoader {
     try {
       input = getInputStream(resourceName);
       if (null == input)
-        throw new BusinessRuleException(errorBundle_.getString(new Long(-25L).toString()), -25L);
+        throw new BusinessRuleException(errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.RESOURCE_FILE_NOT_FOUND).toString()), GcwsWorkFlowSystemConstants.RESOURCE_FILE_NOT_FOUND);
       properties.load(input);
     } catch (Exception e) {
-      throw new BusinessRuleException(errorBundle_.getString(new Long(-25L).toString()), -25L);
+      throw new BusinessRuleException(errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.RESOURCE_FILE_NOT_FOUND).toString()), GcwsWorkFlowSystemConstants.RESOURCE_FILE_NOT_FOUND);
     } finally {
       if (input != null)
         try { input.close(); } catch (Exception e) {}

@@ -48,41 +48,38 @@ public final class GcwsWorkFlow {
 
     } catch (Exception e) {
       Log.getInstance().criticalError(getErrorMsg("Can't initialize workflow server", e));
-      handleBusinessError(e, -4L);
+      handleBusinessError(e, GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
     }
   }
 
 /**
  * Calls to GcwmFinishDiagram.
  */
-  public static synchronized void notifyFinishDiagram(long execId, int type) throws BusinessRuleException, Exception {
+  public static synchronized void notifyFinishDiagram(long execId, int status) throws BusinessRuleException, Exception {
 
-    new GcwmFinishDiagram().start(execId, type);
+    new GcwmFinishDiagram().start(execId, status);
 
   }
 
 /**
  * Add a new diagram in execution to the diagramTable_.
  */
-  public boolean enableDiagram(long executionId, long executionType, Date executionDate) throws BusinessRuleException, Exception {
-    final String METHOD_NAME = "GcwsWorkFlow.enableDiagram";
+  public boolean enableDiagram(long executionId, long planId, Date executionDate) throws BusinessRuleException, Exception {
 
-    Log.getInstance().detail("Enabling workflow diagram... WORKFLOW_ID=" + executionId + ", PLAN_ID=" + executionType + ", EXECUTION_DATE=" + executionDate);
+    Log.getInstance().detail("Enabling workflow diagram... WORKFLOW_ID=" + executionId + ", PLAN_ID=" + planId + ", EXECUTION_DATE=" + executionDate);
 
-    Object object = null;
-
-    if ((object = diagramTable_.get(new Long(executionId))) != null) {
-      Log.getInstance().warning("Workflow diagram already in execution. WORKFLOW_ID=" + executionId + ", PLAN_ID=" + executionType + ", EXECUTION_DATE=" + executionDate);
+    if (diagramTable_.get(new Long(executionId)) != null) {
+      Log.getInstance().warning("Workflow diagram already in execution. WORKFLOW_ID=" + executionId + ", PLAN_ID=" + planId + ", EXECUTION_DATE=" + executionDate);
       return true;
     } else {
       GcwsDiagram diag = null;
 
-      diag = new GcwsDiagram(executionId, executionType, executionDate);
+      diag = new GcwsDiagram(executionId, planId, executionDate);
 
       diagramTable_.put(new Long(executionId), diag);
     }
 
-    Log.getInstance().info("Workflow diagram enabled. WORKFLOW_ID=" + executionId + ", PLAN_ID=" + executionType + ", EXECUTION_DATE=" + executionDate);
+    Log.getInstance().info("Workflow diagram enabled. WORKFLOW_ID=" + executionId + ", PLAN_ID=" + planId + ", EXECUTION_DATE=" + executionDate);
 
     return true;
   }
@@ -90,7 +87,7 @@ public final class GcwsWorkFlow {
 /**
  * Disable a Diagram in execution.
  */
-  public boolean disableDiagram(long executionId, long executionType, Date executionDate) throws BusinessRuleException, Exception {
+  public boolean disableDiagram(long executionId, long planId, Date executionDate) throws BusinessRuleException, Exception {
     return disableDiagram(executionId);
   }
 
@@ -98,7 +95,6 @@ public final class GcwsWorkFlow {
  * Stop a diagram's execution
  */
   public boolean disableDiagram(long executionId) throws BusinessRuleException, Exception {
-    final String METHOD_NAME = "GcwsWorkFlow.disableDiagram";
     Log.getInstance().detail("Disabling workflow diagram... WORKFLOW_ID=" + executionId);
     Object object = null;
     GcwsDiagram diag = null;
@@ -122,11 +118,11 @@ public final class GcwsWorkFlow {
   /*
   * Registra el recuento en el diagrama de la ejecución
   */
-  public boolean registerCount(long executionId, long collection) throws BusinessRuleException, Exception {
+  public boolean registerCount(long executionId, long count) throws BusinessRuleException, Exception {
     GcwsDiagram diag = null;
 
     diag = (GcwsDiagram) diagramTable_.get(new Long(executionId));
-    diag.registerCount(collection);
+    diag.registerCount(count);
 
     return true;
   }
@@ -134,12 +130,12 @@ public final class GcwsWorkFlow {
 /*
 * Preregistra el task en el diagrama
 */
-  public void preregisterTask(GcwsActivityInfo workInfo, long taskId) throws BusinessRuleException, Exception {
+  public void preregisterTask(GcwsActivityInfo workInfo, long count) throws BusinessRuleException, Exception {
     GcwsDiagram diag = null;
 
     diag = (GcwsDiagram) diagramTable_.get(new Long(workInfo.getDiagramId()));
 
-    diag.preregisterTask(workInfo, taskId);
+    diag.preregisterTask(workInfo, count);
 
   }
 
@@ -147,12 +143,12 @@ public final class GcwsWorkFlow {
 /**
  * Adds a GcwsWorkItem in the diagram's queue
  */
-  public void registerWorkItem(GcwsActivityInfo workInfo, long taskId, GcwsTransportString gts, GcwsDate timeStamp, boolean last) throws BusinessRuleException, Exception {
+  public void registerWorkItem(GcwsActivityInfo workInfo, long targetActivityCode, GcwsTransportString gts, GcwsDate timeStamp, boolean preRegistered) throws BusinessRuleException, Exception {
     GcwsDiagram diag = null;
 
     diag = (GcwsDiagram) diagramTable_.get(new Long(workInfo.getDiagramId()));
 
-    diag.registerWorkItem(diag.getActivityId(taskId), gts, last, workInfo.getActivityCode());
+    diag.registerWorkItem(diag.getActivityId(targetActivityCode), gts, preRegistered, workInfo.getActivityCode());
   }
 /**
  * Gets a WorkItem

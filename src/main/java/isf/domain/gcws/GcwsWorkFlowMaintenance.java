@@ -672,7 +672,6 @@ public final  class GcwsWorkFlowMaintenance  implements Service {
 	{
 		GcwsActivityDesign activityDesign=null;
 		GcwsActivityDesign activityDesignToDelete;
-		Vector orderByActivityDesign=null;
 		String where;
 		int i;
 		int length;
@@ -761,7 +760,7 @@ public final  class GcwsWorkFlowMaintenance  implements Service {
 				
 				//It is necessary update the activity design table
 				
-				activityDesign=(GcwsActivityDesign)GcwsActivityDesign.read(conn,activityId);
+				activityDesign=GcwsActivityDesign.read(conn,activityId);
 				activityDesign.setActivityName(name);			
 				
 				activityDesign.setWorkflowDesignId(designWorkflowId);
@@ -894,7 +893,6 @@ public final  class GcwsWorkFlowMaintenance  implements Service {
 											Exception
 	{
 		Vector activities;
-		Vector orderByActivityDesign=null;
 		String where;
 		int i;
 		int length;
@@ -930,7 +928,6 @@ public final  class GcwsWorkFlowMaintenance  implements Service {
 					Exception
 	{
 		Vector activityRules;
-		Vector orderByActivityDesign=null;
 		String where;
 		int i;
 		int length;

@@ -5,10 +5,8 @@ import isf.util.PropertiesHelper;
 import isf.util.PropertiesLoader;
 import isf.util.log.Log;
 
-import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.UnknownHostException;
 import java.rmi.ConnectException;
 import java.rmi.Naming;
 import java.rmi.NotBoundException;
@@ -61,7 +59,7 @@ public class GcwsWorkFlowProxy
       throw e;
 
     } catch (Exception e) {
-      throw new BusinessRuleException(errorBundle_.getString(new Long(-1).toString()), -1);
+      throw new BusinessRuleException(errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_UNKNOWN).toString()), GcwsWorkFlowSystemConstants.ERROR_UNKNOWN);
     }
   }
   
@@ -72,7 +70,6 @@ public class GcwsWorkFlowProxy
    */
   private void connect() throws BusinessRuleException
   {
-    final String METHOD = "GcwsWorkFlowProxy.connect";
     
     try
     {
@@ -85,7 +82,7 @@ public class GcwsWorkFlowProxy
                                                                  e
                                                                                )
                                                                 );
-      throw new BusinessRuleException(errorBundle_.getString(new Long(-5).toString()), -5);
+      throw new BusinessRuleException(errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_WRONG_URL).toString()), GcwsWorkFlowSystemConstants.ERROR_WRONG_URL);
     
     } catch (NotBoundException e) {
       Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(
@@ -93,7 +90,7 @@ public class GcwsWorkFlowProxy
                                                                e
                                                               )
                                      );
-      throw new BusinessRuleException(errorBundle_.getString(new Long(-6).toString()), -6);
+      throw new BusinessRuleException(errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_SERVER_UNABAILABLE).toString()), GcwsWorkFlowSystemConstants.ERROR_SERVER_UNABAILABLE);
       
       
     } catch (RemoteException e) {
@@ -102,8 +99,8 @@ public class GcwsWorkFlowProxy
                                                                e
                                                               )
                                      );
-      String excMessage = errorBundle_.getString(new Long(-4).toString()) + '\n' + e.getMessage();
-      throw new BusinessRuleException(excMessage, -4);
+      String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER).toString()) + '\n' + e.getMessage();
+      throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
 
     } catch (Exception e) {
       Log.getInstance().criticalError(GcwsWorkFlow.getErrorMsg(
@@ -111,7 +108,7 @@ public class GcwsWorkFlowProxy
                                                                e
                                                               )
                                      );
-      throw new BusinessRuleException(errorBundle_.getString(new Long(-1).toString()), -1);
+      throw new BusinessRuleException(errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_UNKNOWN).toString()), GcwsWorkFlowSystemConstants.ERROR_UNKNOWN);
     }
   }
   
@@ -122,11 +119,10 @@ public class GcwsWorkFlowProxy
   private void loadConfiguration() throws BusinessRuleException
   {
 	  URL propertiesURL = null;
-	  String propertiesFile = "";
 	  Properties properties = null;
 
 	  propertiesURL = PropertiesHelper.getPropertiesURL(
-			  (workflowSystemConstantsClass == null ? (workflowSystemConstantsClass = classForName("isf.domain.gcws.GcwsWorkFlowSystemConstants")) : workflowSystemConstantsClass),
+			  GcwsWorkFlowSystemConstants.class,
 			  "workflow");
 
 	  // Load properties file.
@@ -136,9 +132,9 @@ public class GcwsWorkFlowProxy
 	  String remoteObjectName = properties.getProperty("workflow_system_object_name");
 	  if (remoteObjectName == null)
 	  {
-		  remoteObjectName = errorBundle_.getString(new Long(-3).toString())
+		  remoteObjectName = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_BAD_PROPERTY).toString())
 		  + ". " + "workflow_system_object_name";
-		  throw new BusinessRuleException(remoteObjectName, -3);
+		  throw new BusinessRuleException(remoteObjectName, GcwsWorkFlowSystemConstants.ERROR_BAD_PROPERTY);
 	  } // if (remoteObjectName == null)
 	  else
 	  {
@@ -156,28 +152,19 @@ public class GcwsWorkFlowProxy
 	  {
 		  nPort = Integer.parseInt(sPort);
 	  }
-	  
-	  try 
-	  { 
-		  String sHostName =InetAddress.getLocalHost().getHostName();			  
-	  }
-	  catch (UnknownHostException e) 
-	  {  
-		  String sHostName =  "localhost";
-	  } 
 
   } // loadConfiguration
 
   /**
     * Enables a class.
     *
-    * @param activityID path identification.
-    * @param diagramID diagram identification.
-    * @param version diagram's version.
+    * @param diagramId diagram identification.
+    * @param planId plan identification.
+    * @param executionDate plan's execution date.
     * @return true if successful, false otherwise.
     * @throws BusinessRuleException error calling the server.
     */
-  public boolean enableDiagram(long activityID, long diagramID, Date version) throws BusinessRuleException
+  public boolean enableDiagram(long diagramId, long planId, Date executionDate) throws BusinessRuleException
   {
     int retry = 0;
     
@@ -187,7 +174,7 @@ public class GcwsWorkFlowProxy
       try
       {
         // enable the diagram.
-        workflowServer_.enableDiagram(activityID, diagramID, version);
+        workflowServer_.enableDiagram(diagramId, planId, executionDate);
         
         // ok.
         return true;
@@ -203,8 +190,8 @@ public class GcwsWorkFlowProxy
       } catch (RemoteException e) {
         
         // Unexpected error.
-        String excMessage = errorBundle_.getString(new Long(-7).toString()) + '\n' + e.getMessage();
-        throw new BusinessRuleException(excMessage, -7);
+        String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_STARTING_DIAGRAM).toString()) + '\n' + e.getMessage();
+        throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_STARTING_DIAGRAM);
       }
     }
     
@@ -215,13 +202,13 @@ public class GcwsWorkFlowProxy
   /**
    * Disables a class.
    * 
-   * @param activityID path identification.
-   * @param diagramID diagram identification.
-   * @param version diagram's version.
+   * @param diagramId diagram identification.
+   * @param planId plan identification.
+   * @param executionDate plan's execution date.
    * @return true if successful, false otherwise.
    * @throws BusinessRuleException error calling the server.
    */
-  public boolean disableDiagram(long activityID, long diagramID, Date version) throws BusinessRuleException
+  public boolean disableDiagram(long diagramId, long planId, Date executionDate) throws BusinessRuleException
   {
     int retry = 0;
       
@@ -231,7 +218,7 @@ public class GcwsWorkFlowProxy
       try
       {
         // disable the diagram.
-        workflowServer_.disableDiagram(activityID, diagramID, version);
+        workflowServer_.disableDiagram(diagramId, planId, executionDate);
         
         // ok.
         return true;
@@ -247,8 +234,8 @@ public class GcwsWorkFlowProxy
       } catch (RemoteException e) {
         
         // Unexpected error.
-        String excMessage = errorBundle_.getString(new Long(-8).toString()) + '\n' + e.getMessage();
-        throw new BusinessRuleException(excMessage, -8);
+        String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_STOPPING_DIAGRAM).toString()) + '\n' + e.getMessage();
+        throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_STOPPING_DIAGRAM);
       }
     }
       
@@ -258,12 +245,12 @@ public class GcwsWorkFlowProxy
   /**
    * Registers a count.
    * 
-   * @param processId process identification.
-   * @param activityId activity identification.
+   * @param diagramId diagram identification.
+   * @param count number of register activities.
    * @return true if successful, false otherwise.
    * @throws BusinessRuleException error calling the server.
    */
-  public boolean registerCount(long processId, long activityId) throws BusinessRuleException, Exception
+  public boolean registerCount(long diagramId, long count) throws BusinessRuleException, Exception
   {
     int retry = 0;
       
@@ -273,7 +260,7 @@ public class GcwsWorkFlowProxy
       try
       {
         // register the count.
-        workflowServer_.registerCount(processId, activityId);
+        workflowServer_.registerCount(diagramId, count);
         
         // ok.
         return true;
@@ -289,8 +276,8 @@ public class GcwsWorkFlowProxy
       } catch (RemoteException e) {
         
         // Unexpected error.
-        String excMessage = errorBundle_.getString(new Long(-13).toString()) + '\n' + e.getMessage();
-        throw new BusinessRuleException(excMessage, -13);
+        String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_PREREGISTERING_TASK).toString()) + '\n' + e.getMessage();
+        throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_PREREGISTERING_TASK);
       }
     }
       
@@ -301,11 +288,11 @@ public class GcwsWorkFlowProxy
     * Preregisters a task.
     *
     * @param activityInfo activity information.
-    * @param processId process identification.
+    * @param count number of tasks pre-registered.
     * @return true if successful, false otherwise.
     * @throws BusinessRuleException error calling the server.
     */
-   public boolean preregisterTask(GcwsActivityInfo activityInfo, long processId) throws BusinessRuleException, Exception
+   public boolean preregisterTask(GcwsActivityInfo activityInfo, long count) throws BusinessRuleException, Exception
    {
      int retry = 0;
        
@@ -315,7 +302,7 @@ public class GcwsWorkFlowProxy
        try
        {
          // preregister the task.
-         workflowServer_.preregisterTask(activityInfo, processId);
+         workflowServer_.preregisterTask(activityInfo, count);
          
          // ok.
          return true;
@@ -331,8 +318,8 @@ public class GcwsWorkFlowProxy
        } catch (RemoteException e) {
          
          // Unexpected error.
-         String excMessage = errorBundle_.getString(new Long(-13).toString()) + '\n' + e.getMessage();
-         throw new BusinessRuleException(excMessage, -13);
+         String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_PREREGISTERING_TASK).toString()) + '\n' + e.getMessage();
+         throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_PREREGISTERING_TASK);
        }
      }
        
@@ -344,12 +331,12 @@ public class GcwsWorkFlowProxy
     * Registers a workitem.
     *
     * @param activityInfo activity information.
-    * @param instance workitem instance.
+    * @param targetActivityCode code of the activity that receives the workitem.
     * @param parameterList parameter list.
     * @return true if successful, false otherwise.
     * @throws BusinessRuleException error calling the server.
     */
-   public boolean registerWorkItem(GcwsActivityInfo activityInfo, long instance, GcwsTransportString parameterList) throws BusinessRuleException, Exception
+   public boolean registerWorkItem(GcwsActivityInfo activityInfo, long targetActivityCode, GcwsTransportString parameterList) throws BusinessRuleException, Exception
    {
      int retry = 0;
        
@@ -359,7 +346,7 @@ public class GcwsWorkFlowProxy
        try
        {
          // register the workitem.
-         workflowServer_.registerWorkItem(activityInfo, instance, parameterList);
+         workflowServer_.registerWorkItem(activityInfo, targetActivityCode, parameterList);
          
          // ok.
          return true;
@@ -375,8 +362,8 @@ public class GcwsWorkFlowProxy
        } catch (RemoteException e) {
          
          // Unexpected error.
-         String excMessage = errorBundle_.getString(new Long(-9).toString()) + '\n' + e.getMessage();
-         throw new BusinessRuleException(excMessage, -9);
+         String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_REGISTERING_WORKITEM).toString()) + '\n' + e.getMessage();
+         throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_REGISTERING_WORKITEM);
        }
      }
        
@@ -388,13 +375,13 @@ public class GcwsWorkFlowProxy
     * Registers a workitem.
     *
     * @param activityInfo activity information.
-    * @param instance workitem instance.
+    * @param targetActivityCode code of the activity that receives the workitem.
     * @param parameterList parameter list.
-    * @param nAppToSend flag passed to the server.
+    * @param preRegistered the task was already pre-registered.
     * @return true if successful, false otherwise.
     * @throws BusinessRuleException error calling the server.
     */
-   public boolean registerWorkItem(GcwsActivityInfo activityInfo, long instance, GcwsTransportString parameterList, boolean nAppToSend) throws BusinessRuleException, Exception
+   public boolean registerWorkItem(GcwsActivityInfo activityInfo, long targetActivityCode, GcwsTransportString parameterList, boolean preRegistered) throws BusinessRuleException, Exception
    {
      int retry = 0;
        
@@ -404,7 +391,7 @@ public class GcwsWorkFlowProxy
        try
        {
          // register the workitem.
-         workflowServer_.registerWorkItem(activityInfo, instance, parameterList, nAppToSend);
+         workflowServer_.registerWorkItem(activityInfo, targetActivityCode, parameterList, preRegistered);
          
          // ok.
          return true;
@@ -420,8 +407,8 @@ public class GcwsWorkFlowProxy
        } catch (RemoteException e) {
          
          // Unexpected error.
-         String excMessage = errorBundle_.getString(new Long(-9).toString()) + '\n' + e.getMessage();
-         throw new BusinessRuleException(excMessage, -9);
+         String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_REGISTERING_WORKITEM).toString()) + '\n' + e.getMessage();
+         throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_REGISTERING_WORKITEM);
        }
      }
        
@@ -433,14 +420,14 @@ public class GcwsWorkFlowProxy
     * Registers a workitem.
     *
     * @param activityInfo activity information.
-    * @param instance workitem instance.
+    * @param targetActivityCode code of the activity that receives the workitem.
     * @param parameterList parameter list.
-    * @param nAppToSend flag passed to the server.
+    * @param preRegistered the task was already pre-registered.
     * @param dueDate forcing due date.
     * @return true if successful, false otherwise.
     * @throws BusinessRuleException error calling the server.
     */
-   public boolean registerWorkItem(GcwsActivityInfo activityInfo, long instance, GcwsTransportString parameterList, boolean nAppToSend, GcwsDate dueDate) throws BusinessRuleException, Exception
+   public boolean registerWorkItem(GcwsActivityInfo activityInfo, long targetActivityCode, GcwsTransportString parameterList, boolean preRegistered, GcwsDate dueDate) throws BusinessRuleException, Exception
    {
      int retry = 0;
        
@@ -450,7 +437,7 @@ public class GcwsWorkFlowProxy
        try
        {
          // register the workitem.
-         workflowServer_.registerWorkItem(activityInfo, instance, parameterList, nAppToSend, dueDate);
+         workflowServer_.registerWorkItem(activityInfo, targetActivityCode, parameterList, preRegistered, dueDate);
          
          // ok.
          return true;
@@ -466,8 +453,8 @@ public class GcwsWorkFlowProxy
        } catch (RemoteException e) {
          
          // Unexpected error.
-         String excMessage = errorBundle_.getString(new Long(-9).toString()) + '\n' + e.getMessage();
-         throw new BusinessRuleException(excMessage, -9);
+         String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_REGISTERING_WORKITEM).toString()) + '\n' + e.getMessage();
+         throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_REGISTERING_WORKITEM);
        }
      }
        
@@ -506,9 +493,9 @@ public class GcwsWorkFlowProxy
       } catch (RemoteException e) {
         
         // Unexpected error.
-        String excMessage = errorBundle_.getString(new Long(-10).toString()) + '\n' + e.getMessage();
+        String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_GETTING_WORKITEM).toString()) + '\n' + e.getMessage();
         
-        throw new BusinessRuleException(excMessage, -10);
+        throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_GETTING_WORKITEM);
       }
     }
 	return gcwsWorkItem;
@@ -561,9 +548,9 @@ public class GcwsWorkFlowProxy
       } catch (RemoteException e) {
         
         // Unexpected error.
-        String excMessage = errorBundle_.getString(new Long(-11).toString()) + '\n' + e.getMessage();
+        String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_LIBERATING_WORKITEM).toString()) + '\n' + e.getMessage();
       
-        throw new BusinessRuleException(excMessage, -11);
+        throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_LIBERATING_WORKITEM);
       
       }
     }
@@ -607,9 +594,9 @@ public class GcwsWorkFlowProxy
       } catch (RemoteException e) {
         
         // Unexpected error.
-        String excMessage = errorBundle_.getString(new Long(-11).toString()) + '\n' + e.getMessage();
+        String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_LIBERATING_WORKITEM).toString()) + '\n' + e.getMessage();
       
-        throw new BusinessRuleException(excMessage, -11);
+        throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_LIBERATING_WORKITEM);
       
       }
     }
@@ -648,9 +635,9 @@ public class GcwsWorkFlowProxy
       } catch (RemoteException e) {
         
         // Unexpected error.
-        String excMessage = errorBundle_.getString(new Long(-12).toString()) + '\n' + e.getMessage();
+        String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_GETTIG_INFO).toString()) + '\n' + e.getMessage();
       
-        throw new BusinessRuleException(excMessage, -12);
+        throw new BusinessRuleException(excMessage, GcwsWorkFlowSystemConstants.ERROR_GETTIG_INFO);
       
       }
     }
@@ -658,20 +645,5 @@ public class GcwsWorkFlowProxy
     // server's info or null.
     return info;
   }
-
-  // cached class used to locate the properties file.
-  static Class workflowSystemConstantsClass;
-
-    static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

@@ -14,75 +14,75 @@ public interface GcwsWorkFlowServer extends Remote
   /**
     * Enables a class.
     *
-    * @param activityID path identification.
-    * @param diagramID diagram identification.
-    * @param version diagram's version.
+    * @param diagramId diagram identification.
+    * @param planId plan identification.
+    * @param executionDate plan's execution date.
     * @return true if successful, false otherwise.
     * @throws RemoteException operation not supported.
     */
-  public boolean enableDiagram(long activityID, long diagramID, Date version) throws RemoteException;
+  public boolean enableDiagram(long diagramId, long planId, Date executionDate) throws RemoteException;
 
   /**
     * Disables a class.
     *
-    * @param activityID path identification.
-    * @param diagramID diagram identification.
-    * @param version diagram's version.
+    * @param diagramId diagram identification.
+    * @param planId plan identification.
+    * @param executionDate plan's execution date.
     * @return true if successful, false otherwise.
     * @throws RemoteException operation not supported.
     */
-  public boolean disableDiagram(long activityID, long diagramID, Date version) throws RemoteException;
+  public boolean disableDiagram(long diagramId, long planId, Date executionDate) throws RemoteException;
   
   /**
     * Preregister an activity.
     *
     * @param activityInfo activity information.
-    * @param nAppToSend application to send.
+    * @param count number of tasks pre-registered.
     * @throws RemoteException operation not supported.
     */
-  public void preregisterTask(GcwsActivityInfo activityInfo, long nAppToSend) throws RemoteException;
+  public void preregisterTask(GcwsActivityInfo activityInfo, long count) throws RemoteException;
   
   /**
     * Register count.
     *
-    * @param processId process id.
-    * @param activityId activity id.
+    * @param diagramId diagram identification.
+    * @param count number of register activities.
     * @throws RemoteException operation not supported.
     */
-  public void registerCount(long processId, long activityId) throws RemoteException;
+  public void registerCount(long diagramId, long count) throws RemoteException;
 
   /**
     * Register a workitem.
     *
     * @param activityInfo activity information.
-    * @param instance workitem instance.
+    * @param targetActivityCode code of the activity that receives the workitem.
     * @param gcwsParameterList parameter list.
     * @throws RemoteException operation not supported.
     */
-  public void registerWorkItem(GcwsActivityInfo activityInfo, long instance, GcwsTransportString gcwsParameterList) throws RemoteException;
+  public void registerWorkItem(GcwsActivityInfo activityInfo, long targetActivityCode, GcwsTransportString gcwsParameterList) throws RemoteException;
 
   /**
     * Register a workitem.
     *
     * @param activityInfo activity information.
-    * @param instance workitem instance.
+    * @param targetActivityCode code of the activity that receives the workitem.
     * @param gcwsParameterList parameter list.
-    * @param nAppToSend application to send flag.
+    * @param preRegistered the task was already pre-registered.
     * @throws RemoteException operation not supported.
     */
-  public void registerWorkItem(GcwsActivityInfo activityInfo, long instance, GcwsTransportString gcwsParameterList, boolean nAppToSend) throws RemoteException;
+  public void registerWorkItem(GcwsActivityInfo activityInfo, long targetActivityCode, GcwsTransportString gcwsParameterList, boolean preRegistered) throws RemoteException;
 
   /**
     * Register a workitem.
     *
     * @param activityInfo activity information.
-    * @param instance workitem instance.
+    * @param targetActivityCode code of the activity that receives the workitem.
     * @param gcwsParameterList parameter list.
-    * @param nAppToSend application to send flag.
+    * @param preRegistered the task was already pre-registered.
     * @param forcingDueDate for forcing due date.
     * @throws RemoteException operation not supported.
     */
-  public void registerWorkItem(GcwsActivityInfo activityInfo, long instance, GcwsTransportString gcwsParameterList, boolean nAppToSend, GcwsDate forcingDueDate) throws RemoteException;
+  public void registerWorkItem(GcwsActivityInfo activityInfo, long targetActivityCode, GcwsTransportString gcwsParameterList, boolean preRegistered, GcwsDate forcingDueDate) throws RemoteException;
 
   /**
     * Gets a workitem.

@@ -94,7 +94,7 @@ public final class GcwsWorkFlowServerImp extends UnicastRemoteObject implements 
       
     } catch (Exception e) {
       e.printStackTrace();
-      throw new BusinessRuleException(errorBundle_.getString(new Long(-4).toString()), -4);
+      throw new BusinessRuleException(errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER).toString()), GcwsWorkFlowSystemConstants.ERROR_IN_INITIALIZER);
     }
   }
   
@@ -106,8 +106,6 @@ public final class GcwsWorkFlowServerImp extends UnicastRemoteObject implements 
   public static void main(String[] args)
   {
     Date now = new Date();
-    Object out = null;
-    final String METHOD = "GcwsWorkflowServerImp.main";
     
     try
     {
@@ -255,17 +253,17 @@ public final class GcwsWorkFlowServerImp extends UnicastRemoteObject implements 
     /**
 	* Enables a class.
 	*
-	* @param activityID path identification.
-	* @param diagramID diagram identification.
-	* @param version diagram's version.
+	* @param diagramId diagram identification.
+	* @param planId plan identification.
+	* @param executionDate plan's execution date.
 	* @return true if successful, false otherwise.
 	* @throws RemoteException operation not supported.
 	*/
-  public boolean enableDiagram(long activityID, long diagramID, Date version) throws RemoteException
+  public boolean enableDiagram(long diagramId, long planId, Date executionDate) throws RemoteException
   {
     try
     {
-      return workFlow_.enableDiagram(activityID, diagramID, version);
+      return workFlow_.enableDiagram(diagramId, planId, executionDate);
     } catch (Exception e) {
       String excMessage = GcwsWorkFlow.getErrorMsg("", e);
       
@@ -280,17 +278,17 @@ public final class GcwsWorkFlowServerImp extends UnicastRemoteObject implements 
   /**
 	* Disables a class.
 	*
-	* @param activityID path identification.
-	* @param diagramID diagram identification.
-	* @param version diagram's version.
+	* @param diagramId diagram identification.
+	* @param planId plan identification.
+	* @param executionDate plan's execution date.
 	* @return true if successful, false otherwise.
 	* @throws RemoteException operation not supported.
 	*/
-  public boolean disableDiagram(long activityID, long diagramID, Date version) throws RemoteException
+  public boolean disableDiagram(long diagramId, long planId, Date executionDate) throws RemoteException
   {
     try
     {
-      return workFlow_.disableDiagram(activityID, diagramID, version);
+      return workFlow_.disableDiagram(diagramId, planId, executionDate);
     } catch (Exception e) {
       String excMessage = GcwsWorkFlow.getErrorMsg("", e);
       
@@ -305,15 +303,15 @@ public final class GcwsWorkFlowServerImp extends UnicastRemoteObject implements 
   /**
 	* Register count.
 	*
-	* @param processId process id.
-	* @param activityId activity id.
+	* @param diagramId diagram identification.
+	* @param count number of register activities.
 	* @throws RemoteException operation not supported.
 	*/	
-	public void registerCount(long processId, long activityId) throws RemoteException
+	public void registerCount(long diagramId, long count) throws RemoteException
 	{
 		try
 		{
-			workFlow_.registerCount(processId, activityId);
+			workFlow_.registerCount(diagramId, count);
 		} catch (Exception e) {
 			String excMessage = GcwsWorkFlow.getErrorMsg("", e);
 			
@@ -329,14 +327,14 @@ public final class GcwsWorkFlowServerImp extends UnicastRemoteObject implements 
 	* Preregister an activity.
 	*
 	* @param activityInfo activity information.
-	* @param nAppToSend application to send.
+	* @param count number of tasks pre-registered.
 	* @throws RemoteException operation not supported.
 	*/
-	public void preregisterTask(GcwsActivityInfo activityInfo, long nAppToSend) throws RemoteException
+	public void preregisterTask(GcwsActivityInfo activityInfo, long count) throws RemoteException
 	{
 		try
 		{
-			workFlow_.preregisterTask(activityInfo, nAppToSend);
+			workFlow_.preregisterTask(activityInfo, count);
 		} catch (Exception e) {
 			String excMessage = GcwsWorkFlow.getErrorMsg("", e);
 			
@@ -359,7 +357,7 @@ public final class GcwsWorkFlowServerImp extends UnicastRemoteObject implements 
     // workflow system is not initialized.
     if (workFlow_ == null)
     {
-      String excMessage = errorBundle_.getString(new Long(-2).toString());
+      String excMessage = errorBundle_.getString(new Long(GcwsWorkFlowSystemConstants.ERROR_NOT_INITILIZED).toString());
       
       // write error message.
       Log.getInstance().error(excMessage);
@@ -396,44 +394,44 @@ public final class GcwsWorkFlowServerImp extends UnicastRemoteObject implements 
     * Register a workitem.
     *
     * @param activityInfo activity information.
-    * @param instance workitem instance.
+    * @param targetActivityCode code of the activity that receives the workitem.
     * @param parameterList parameter list.
     * @throws RemoteException operation not supported.
     */
-  public void registerWorkItem(GcwsActivityInfo activityInfo, long instance, GcwsTransportString parameterList) throws RemoteException
+  public void registerWorkItem(GcwsActivityInfo activityInfo, long targetActivityCode, GcwsTransportString parameterList) throws RemoteException
   {
-    registerWorkItem(activityInfo, instance, parameterList, false, null);
+    registerWorkItem(activityInfo, targetActivityCode, parameterList, false, null);
   }
   
   /**
     * Register a workitem.
     *
     * @param activityInfo activity information.
-    * @param instance workitem instance.
+    * @param targetActivityCode code of the activity that receives the workitem.
     * @param parameterList parameter list.
-    * @param nAppToSend application to send flag.
+    * @param preRegistered the task was already pre-registered.
     * @throws RemoteException operation not supported.
     */
-  public void registerWorkItem(GcwsActivityInfo activityInfo, long instance, GcwsTransportString parameterList, boolean nAppToSend) throws RemoteException
+  public void registerWorkItem(GcwsActivityInfo activityInfo, long targetActivityCode, GcwsTransportString parameterList, boolean preRegistered) throws RemoteException
   {
-    registerWorkItem(activityInfo, instance, parameterList, nAppToSend, null);
+    registerWorkItem(activityInfo, targetActivityCode, parameterList, preRegistered, null);
   } // registerWorkItem
   
   /**
     * Register a workitem.
     *
     * @param activityInfo activity information.
-    * @param instance workitem instance.
+    * @param targetActivityCode code of the activity that receives the workitem.
     * @param parameterList parameter list.
-    * @param nAppToSend application to send flag.
+    * @param preRegistered the task was already pre-registered.
     * @param forcingDueDate forcing due date.
     * @throws RemoteException operation not supported.
     */
-  public void registerWorkItem(GcwsActivityInfo activityInfo, long instance, GcwsTransportString parameterList, boolean nAppToSend, GcwsDate forcingDueDate) throws RemoteException
+  public void registerWorkItem(GcwsActivityInfo activityInfo, long targetActivityCode, GcwsTransportString parameterList, boolean preRegistered, GcwsDate forcingDueDate) throws RemoteException
   {
     try
     {
-      workFlow_.registerWorkItem(activityInfo, instance, parameterList, forcingDueDate, nAppToSend);
+      workFlow_.registerWorkItem(activityInfo, targetActivityCode, parameterList, forcingDueDate, preRegistered);
     } catch (Exception e) {
       String excMessage = GcwsWorkFlow.getErrorMsg("", e);
       

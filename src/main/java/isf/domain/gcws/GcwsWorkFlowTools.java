@@ -217,7 +217,7 @@ public final class GcwsWorkFlowTools {
 				if (st != null) st.close ();
 			}
 			catch (Exception ex){		
-			};
+			}
 
 			Pool.getInstance().freeConnection(dbconn);
 			Log.getInstance().error(GcwsWorkFlow.getErrorMsg(
