@@ -15,60 +15,60 @@ import java.util.Vector;
 
 public class GcwsPlanExecution {
     private Date createDate;
-    private boolean createDate_null = false;
-    private boolean createDate_moved = false;
+    private boolean createDateNull = false;
+    private boolean createDateModified = false;
     private Date updateDate;
-    private boolean updateDate_null = false;
-    private boolean updateDate_moved = false;
+    private boolean updateDateNull = false;
+    private boolean updateDateModified = false;
     private String updateUser;
-    private boolean updateUser_null = false;
-    private boolean updateUser_moved = false;
+    private boolean updateUserNull = false;
+    private boolean updateUserModified = false;
     private String updateProgram;
-    private boolean updateProgram_null = false;
-    private boolean updateProgram_moved = false;
+    private boolean updateProgramNull = false;
+    private boolean updateProgramModified = false;
     private long optimistLock;
-    private boolean optimistLock_null = false;
-    private boolean optimistLock_moved = false;
+    private boolean optimistLockNull = false;
+    private boolean optimistLockModified = false;
     private long planId;
-    private boolean planId_null = false;
-    private boolean planId_moved = false;
+    private boolean planIdNull = false;
+    private boolean planIdModified = false;
     private Date executionDate;
-    private boolean executionDate_null = false;
-    private boolean executionDate_moved = false;
+    private boolean executionDateNull = false;
+    private boolean executionDateModified = false;
     private boolean status;
-    private boolean status_null = false;
-    private boolean status_moved = false;
+    private boolean statusNull = false;
+    private boolean statusModified = false;
     private Date startTime;
-    private boolean startTime_null = false;
-    private boolean startTime_moved = false;
+    private boolean startTimeNull = false;
+    private boolean startTimeModified = false;
     private Date endTime;
-    private boolean endTime_null = false;
-    private boolean endTime_moved = false;
+    private boolean endTimeNull = false;
+    private boolean endTimeModified = false;
 
     public GcwsPlanExecution() { super(); }
 
     public Date getCreateDate() { return createDate; }
     public void setCreateDate(Date createDate) {
         this.createDate = createDate;
-        this.createDate_moved = true;
-        this.createDate_null = false;
+        this.createDateModified = true;
+        this.createDateNull = false;
     }
     public void setNullCreateDate() {
         this.createDate = null;
-        this.createDate_moved = true;
-        this.createDate_null = true;
+        this.createDateModified = true;
+        this.createDateNull = true;
     }
 
     public Date getUpdateDate() { return updateDate; }
     public void setUpdateDate(Date updateDate) {
         this.updateDate = updateDate;
-        this.updateDate_moved = true;
-        this.updateDate_null = false;
+        this.updateDateModified = true;
+        this.updateDateNull = false;
     }
     public void setNullUpdateDate() {
         this.updateDate = null;
-        this.updateDate_moved = true;
-        this.updateDate_null = true;
+        this.updateDateModified = true;
+        this.updateDateNull = true;
     }
 
     public String getUpdateUser() {
@@ -78,13 +78,13 @@ public class GcwsPlanExecution {
     }
     public void setUpdateUser(String updateUser) {
         this.updateUser = updateUser;
-        this.updateUser_moved = true;
-        this.updateUser_null = false;
+        this.updateUserModified = true;
+        this.updateUserNull = false;
     }
     public void setNullUpdateUser() {
         this.updateUser = null;
-        this.updateUser_moved = true;
-        this.updateUser_null = true;
+        this.updateUserModified = true;
+        this.updateUserNull = true;
     }
 
     public String getUpdateProgram() {
@@ -94,88 +94,88 @@ public class GcwsPlanExecution {
     }
     public void setUpdateProgram(String updateProgram) {
         this.updateProgram = updateProgram;
-        this.updateProgram_moved = true;
-        this.updateProgram_null = false;
+        this.updateProgramModified = true;
+        this.updateProgramNull = false;
     }
     public void setNullUpdateProgram() {
         this.updateProgram = null;
-        this.updateProgram_moved = true;
-        this.updateProgram_null = true;
+        this.updateProgramModified = true;
+        this.updateProgramNull = true;
     }
 
     public long getOptimistLock() { return optimistLock; }
     public void setOptimistLock(long optimistLock) {
         this.optimistLock = optimistLock;
-        this.optimistLock_moved = true;
-        this.optimistLock_null = false;
+        this.optimistLockModified = true;
+        this.optimistLockNull = false;
     }
     public void setNullOptimistLock() {
         this.optimistLock = 0L;
-        this.optimistLock_moved = true;
-        this.optimistLock_null = true;
+        this.optimistLockModified = true;
+        this.optimistLockNull = true;
     }
     public static double sumOptimistLock(Connection conn, String criteria) throws SQLException { return sumByCriteria(conn, criteria,"OPTIMIST_LOCK"); }
 
     public long getPlanId() { return planId; }
     public void setPlanId(long planId) {
         this.planId = planId;
-        this.planId_moved = true;
-        this.planId_null = false;
+        this.planIdModified = true;
+        this.planIdNull = false;
     }
     public void setNullPlanId() {
         this.planId = 0L;
-        this.planId_moved = true;
-        this.planId_null = true;
+        this.planIdModified = true;
+        this.planIdNull = true;
     }
     public static double sumPlanId(Connection conn, String criteria) throws SQLException { return sumByCriteria(conn, criteria,"PLAN_ID"); }
 
     public Date getExecutionDate() { return executionDate; }
     public void setExecutionDate(Date executionDate) {
         this.executionDate = executionDate;
-        this.executionDate_moved = true;
-        this.executionDate_null = false;
+        this.executionDateModified = true;
+        this.executionDateNull = false;
     }
     public void setNullExecutionDate() {
         this.executionDate = null;
-        this.executionDate_moved = true;
-        this.executionDate_null = true;
+        this.executionDateModified = true;
+        this.executionDateNull = true;
     }
 
     public boolean getStatus() { return status; }
     public void setStatus(boolean status) {
         this.status = status;
-        this.status_moved = true;
-        this.status_null = false;
+        this.statusModified = true;
+        this.statusNull = false;
     }
     public void setNullStatus() {
         this.status = false;
-        this.status_moved = true;
-        this.status_null = true;
+        this.statusModified = true;
+        this.statusNull = true;
     }
     public static double sumStatus(Connection conn, String criteria) throws SQLException { return sumByCriteria(conn, criteria,"STATUS"); }
 
     public Date getStartTime() { return startTime; }
     public void setStartTime(Date startTime) {
         this.startTime = startTime;
-        this.startTime_moved = true;
-        this.startTime_null = false;
+        this.startTimeModified = true;
+        this.startTimeNull = false;
     }
     public void setNullStartTime() {
         this.startTime = null;
-        this.startTime_moved = true;
-        this.startTime_null = true;
+        this.startTimeModified = true;
+        this.startTimeNull = true;
     }
 
     public Date getEndTime() { return endTime; }
     public void setEndTime(Date endTime) {
         this.endTime = endTime;
-        this.endTime_moved = true;
-        this.endTime_null = false;
+        this.endTimeModified = true;
+        this.endTimeNull = false;
     }
     public void setNullEndTime() {
         this.endTime = null;
-        this.endTime_moved = true;
-        this.endTime_null = true;
+        this.endTimeModified = true;
+        this.endTimeNull = true;
     }
 
     public boolean insert(Connection conn) throws SQLException {
@@ -184,66 +184,66 @@ public class GcwsPlanExecution {
         String values = new String();
         boolean primer = true;
 
-        if (this.createDate_moved)
+        if (this.createDateModified)
         {
             if (primer) {
                 primer = false;
                 columns = columns + "CREATE_DATE";
-                if (this.createDate_null) values = values + "null";
+                if (this.createDateNull) values = values + "null";
                 else values = values + "TO_DATE('" + new Date(this.createDate.getTime() ).toString() + "','YYYY-MM-DD')";
             }
             else
             {
                 columns = columns + ",CREATE_DATE";
-                if (this.createDate_null) values = values + ",null";
+                if (this.createDateNull) values = values + ",null";
                 else values = values + ",TO_DATE('" + new Date(this.createDate.getTime()).toString() + "','YYYY-MM-DD')";
             }
         }
 
-        if (this.updateDate_moved)
+        if (this.updateDateModified)
         {
             if (primer) {
                 primer = false;
                 columns = columns + "UPDATE_DATE";
-                if (this.updateDate_null) values = values + "null";
+                if (this.updateDateNull) values = values + "null";
                 else values = values + "TO_DATE('" + new Date(this.updateDate.getTime() ).toString() + "','YYYY-MM-DD')";
             }
             else
             {
                 columns = columns + ",UPDATE_DATE";
-                if (this.updateDate_null) values = values + ",null";
+                if (this.updateDateNull) values = values + ",null";
                 else values = values + ",TO_DATE('" + new Date(this.updateDate.getTime()).toString() + "','YYYY-MM-DD')";
             }
         }
 
-        if (this.updateUser_moved)
+        if (this.updateUserModified)
         {
             if (primer) {
                 primer = false;
                 columns = columns + "UPDATE_USER";
-                if (this.updateUser_null) values = values + "null";
+                if (this.updateUserNull) values = values + "null";
                 else values = values + "'" + SQLLanguageHelper.escapeQuote(this.updateUser) + "'";
             }
             else
             {
                 columns = columns + ",UPDATE_USER";
-                if (this.updateUser_null) values = values + ",null";
+                if (this.updateUserNull) values = values + ",null";
                 else values = values + ",'" + SQLLanguageHelper.escapeQuote(this.updateUser) + "'";
             }
         }
 
-        if (this.updateProgram_moved)
+        if (this.updateProgramModified)
         {
             if (primer) {
                 primer = false;
                 columns = columns + "UPDATE_PROGRAM";
-                if (this.updateProgram_null) values = values + "null";
+                if (this.updateProgramNull) values = values + "null";
                 else values = values + "'" + SQLLanguageHelper.escapeQuote(this.updateProgram) + "'";
             }
             else
             {
                 columns = columns + ",UPDATE_PROGRAM";
-                if (this.updateProgram_null) values = values + ",null";
+                if (this.updateProgramNull) values = values + ",null";
                 else values = values + ",'" + SQLLanguageHelper.escapeQuote(this.updateProgram) + "'";
             }
         }
@@ -253,94 +253,94 @@ public class GcwsPlanExecution {
         if (primer) {
             primer = false;
             columns = columns + "OPTIMIST_LOCK";
-            if (this.optimistLock_null) values = values + "null"; 
+            if (this.optimistLockNull) values = values + "null"; 
             else values = values + this.optimistLock;  
         }
         else
         {
             columns = columns + ",OPTIMIST_LOCK";
-            if (this.optimistLock_null) values = values + ",null";
+            if (this.optimistLockNull) values = values + ",null";
             else values = values + "," + this.optimistLock; 
         }
 
-        if (this.planId_moved)
+        if (this.planIdModified)
         {
             if (primer) {
                 primer = false;
                 columns = columns + "PLAN_ID";
-                if (this.planId_null) values = values + "null"; 
+                if (this.planIdNull) values = values + "null"; 
                 else values = values + this.planId;  
             }
             else
             {
                 columns = columns + ",PLAN_ID";
-                if (this.planId_null) values = values + ",null";
+                if (this.planIdNull) values = values + ",null";
                 else values = values + "," + this.planId; 
             }
         }
 
-        if (this.executionDate_moved)
+        if (this.executionDateModified)
         {
             if (primer) {
                 primer = false;
                 columns = columns + "EXECUTION_DATE";
-                if (this.executionDate_null) values = values + "null";
+                if (this.executionDateNull) values = values + "null";
                 else values = values + "TO_DATE('" + new Date(this.executionDate.getTime() ).toString() + "','YYYY-MM-DD')";
             }
             else
             {
                 columns = columns + ",EXECUTION_DATE";
-                if (this.executionDate_null) values = values + ",null";
+                if (this.executionDateNull) values = values + ",null";
                 else values = values + ",TO_DATE('" + new Date(this.executionDate.getTime()).toString() + "','YYYY-MM-DD')";
             }
         }
 
-        if (this.status_moved)
+        if (this.statusModified)
         {
             if (primer) {
                 primer = false;
                 columns = columns + "STATUS";
-                if (this.status_null) values = values + "null";
+                if (this.statusNull) values = values + "null";
                 else if (this.status) values = values + "1";
                 else values = values + "0";
             }
             else
             {
                 columns = columns + ",STATUS";
-                if (this.status_null) values = values + ",null";
+                if (this.statusNull) values = values + ",null";
                 else if (this.status) values = values + ",1";
                 else values = values + ",0";
             }
         }
 
-        if (this.startTime_moved)
+        if (this.startTimeModified)
         {
             if (primer) {
                 primer = false;
                 columns = columns + "START_TIME";
-                if (this.startTime_null) values = values + "null";
+                if (this.startTimeNull) values = values + "null";
                 else values = values + "TO_DATE('" + new Timestamp(this.startTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
             else
             {
                 columns = columns + ",START_TIME";
-                if (this.startTime_null) values = values + ",null";
+                if (this.startTimeNull) values = values + ",null";
                 else values = values + ",TO_DATE('" + new Timestamp(this.startTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
         }
 
-        if (this.endTime_moved)
+        if (this.endTimeModified)
         {
             if (primer) {
                 primer = false;
                 columns = columns + "END_TIME";
-                if (this.endTime_null) values = values + "null";
+                if (this.endTimeNull) values = values + "null";
                 else values = values + "TO_DATE('" + new Timestamp(this.endTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
             else
             {
                 columns = columns + ",END_TIME";
-                if (this.endTime_null) values = values + ",null";
+                if (this.endTimeNull) values = values + ",null";
                 else values = values + ",TO_DATE('" + new Timestamp(this.endTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
         }
@@ -387,66 +387,66 @@ public class GcwsPlanExecution {
 
         if (overwriteCount == 0) throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
 
-        if (this.createDate_moved)
+        if (this.createDateModified)
         {
             if (primer) {
                 primer = false;
                 updates = updates + "CREATE_DATE";
-                if (this.createDate_null) updates = updates + "=null";
+                if (this.createDateNull) updates = updates + "=null";
                 else updates = updates + "=TO_DATE('" + new Date(this.createDate.getTime()).toString() + "','YYYY-MM-DD')";
             }
             else
             {
                 updates = updates + ",CREATE_DATE";
-                if (this.createDate_null) updates = updates + "=null";
+                if (this.createDateNull) updates = updates + "=null";
                 else updates = updates + "=TO_DATE('" + new Date(this.createDate.getTime()).toString() + "','YYYY-MM-DD')";
             }
         }
 
-        if (this.updateDate_moved)
+        if (this.updateDateModified)
         {
             if (primer) {
                 primer = false;
                 updates = updates + "UPDATE_DATE";
-                if (this.updateDate_null) updates = updates + "=null";
+                if (this.updateDateNull) updates = updates + "=null";
                 else updates = updates + "=TO_DATE('" + new Date(this.updateDate.getTime()).toString() + "','YYYY-MM-DD')";
             }
             else
             {
                 updates = updates + ",UPDATE_DATE";
-                if (this.updateDate_null) updates = updates + "=null";
+                if (this.updateDateNull) updates = updates + "=null";
                 else updates = updates + "=TO_DATE('" + new Date(this.updateDate.getTime()).toString() + "','YYYY-MM-DD')";
             }
         }
 
-        if (this.updateUser_moved)
+        if (this.updateUserModified)
         {
             if (primer) {
                 primer = false;
                 updates = updates + "UPDATE_USER";
-                if (this.updateUser_null) updates = updates + "=null";
+                if (this.updateUserNull) updates = updates + "=null";
                 else updates = updates + "='" + SQLLanguageHelper.escapeQuote(this.updateUser) + "'";
             }
             else
             {
                 updates = updates + ",UPDATE_USER";
-                if (this.updateUser_null) updates = updates + "=null";
+                if (this.updateUserNull) updates = updates + "=null";
                 else updates = updates + "='" + SQLLanguageHelper.escapeQuote(this.updateUser) + "'";
             }
         }
 
-        if (this.updateProgram_moved)
+        if (this.updateProgramModified)
         {
             if (primer) {
                 primer = false;
                 updates = updates + "UPDATE_PROGRAM";
-                if (this.updateProgram_null) updates = updates + "=null";
+                if (this.updateProgramNull) updates = updates + "=null";
                 else updates = updates + "='" + SQLLanguageHelper.escapeQuote(this.updateProgram) + "'";
             }
             else
             {
                 updates = updates + ",UPDATE_PROGRAM";
-                if (this.updateProgram_null) updates = updates + "=null";
+                if (this.updateProgramNull) updates = updates + "=null";
                 else updates = updates + "='" + SQLLanguageHelper.escapeQuote(this.updateProgram) + "'";
             }
         }
@@ -455,7 +455,7 @@ public class GcwsPlanExecution {
         if (primer) {
             primer = false;
             updates = updates + "OPTIMIST_LOCK";
-            if (this.optimistLock_null) updates = updates + "=null";
+            if (this.optimistLockNull) updates = updates + "=null";
             else
             {
                 if(optimistLock == 99)  updates = updates + "=0";
@@ -465,7 +465,7 @@ public class GcwsPlanExecution {
         else
         {
             updates = updates + ",OPTIMIST_LOCK";
-            if (this.optimistLock_null) updates = updates + "=null";
+            if (this.optimistLockNull) updates = updates + "=null";
             else
             {
                 if(optimistLock == 99)  updates = updates + "=0";
@@ -473,84 +473,84 @@ public class GcwsPlanExecution {
             }
         }
 
-        if (this.planId_moved)
+        if (this.planIdModified)
         {
             if (primer) {
                 primer = false;
                 updates = updates + "PLAN_ID";
-                if (this.planId_null) updates = updates + "=null";
+                if (this.planIdNull) updates = updates + "=null";
                 else updates = updates + "=" + this.planId;
             }
             else
             {
                 updates = updates + ",PLAN_ID";
-                if (this.planId_null) updates = updates + "=null";
+                if (this.planIdNull) updates = updates + "=null";
                 else updates = updates + "=" + this.planId;
             }
         }
 
-        if (this.executionDate_moved)
+        if (this.executionDateModified)
         {
             if (primer) {
                 primer = false;
                 updates = updates + "EXECUTION_DATE";
-                if (this.executionDate_null) updates = updates + "=null";
+                if (this.executionDateNull) updates = updates + "=null";
                 else updates = updates + "=TO_DATE('" + new Date(this.executionDate.getTime()).toString() + "','YYYY-MM-DD')";
             }
             else
             {
                 updates = updates + ",EXECUTION_DATE";
-                if (this.executionDate_null) updates = updates + "=null";
+                if (this.executionDateNull) updates = updates + "=null";
                 else updates = updates + "=TO_DATE('" + new Date(this.executionDate.getTime()).toString() + "','YYYY-MM-DD')";
             }
         }
 
-        if (this.status_moved)
+        if (this.statusModified)
         {
             if (primer) {
                 primer = false;
                 updates = updates + "STATUS";
-                if (this.status_null) updates = updates + "=null";
+                if (this.statusNull) updates = updates + "=null";
                 else if (this.status) updates = updates + "=1";
                 else updates = updates + "=0";
             }
             else
             {
                 updates = updates + ",STATUS";
-                if (this.status_null) updates = updates + "=null";
+                if (this.statusNull) updates = updates + "=null";
                 else if (this.status) updates = updates + "=1";
                 else updates = updates + "=0";
             }
         }
 
-        if (this.startTime_moved)
+        if (this.startTimeModified)
         {
             if (primer) {
                 primer = false;
                 updates = updates + "START_TIME";
-                if (this.startTime_null) updates = updates + "=null";
+                if (this.startTimeNull) updates = updates + "=null";
                 else updates = updates + "=TO_DATE('" + new Timestamp(this.startTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
             else
             {
                 updates = updates + ",START_TIME";
-                if (this.startTime_null) updates = updates + "=null";
+                if (this.startTimeNull) updates = updates + "=null";
                 else updates = updates + "=TO_DATE('" + new Timestamp(this.startTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
         }
 
-        if (this.endTime_moved)
+        if (this.endTimeModified)
         {
             if (primer) {
                 primer = false;
                 updates = updates + "END_TIME";
-                if (this.endTime_null) updates = updates + "=null";
+                if (this.endTimeNull) updates = updates + "=null";
                 else updates = updates + "=TO_DATE('" + new Timestamp(this.endTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
             else
             {
                 updates = updates + ",END_TIME";
-                if (this.endTime_null) updates = updates + "=null";
+                if (this.endTimeNull) updates = updates + "=null";
                 else updates = updates + "=TO_DATE('" + new Timestamp(this.endTime.getTime()).toString().substring(0, 19) + "','YYYY-MM-DD HH24:MI:SS')";
             }
         }
@@ -584,7 +584,7 @@ public class GcwsPlanExecution {
             overwriteCount = statement.executeUpdate("UPDATE GCWS_PLAN_EXECUTION SET " + updates + " WHERE " + where + " AND OPTIMIST_LOCK = " + optimistLock);
             statement.close();
             if (overwriteCount == 0) throw new GcgcCorruptedRegisterException("Se ha modificado el registro que está intentando actualizar, vuelva a obtenerlo de nuevo.");
-            if (!this.optimistLock_null) optimistLock = (optimistLock == 99) ? 0 : optimistLock + 1;
+            if (!this.optimistLockNull) optimistLock = (optimistLock == 99) ? 0 : optimistLock + 1;
             return true;
         }
         catch (SQLException e) {

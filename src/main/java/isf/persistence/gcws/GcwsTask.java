@@ -3,15 +3,12 @@ package isf.persistence.gcws;
 import isf.persistence.GcgcCorruptedRegisterException;
 import isf.persistence.SQLLanguageHelper;
 
-import java.io.ByteArrayInputStream;
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Timestamp;
 import java.util.Vector;
 
 public class GcwsTask {
@@ -661,83 +658,83 @@ public class GcwsTask {
         if(createDateNull)
             l_gcwsTask.setNullCreateDate();
         else
-            l_gcwsTask.setCreateDateExtended((Date)(getCreateDate()));
+            l_gcwsTask.setCreateDateExtended(getCreateDate());
         if(updateDateNull)
             l_gcwsTask.setNullUpdateDate();
         else
-            l_gcwsTask.setUpdateDateExtended((Date)(getUpdateDate()));
+            l_gcwsTask.setUpdateDateExtended(getUpdateDate());
         if(updateUserNull)
             l_gcwsTask.setNullUpdateUser();
         else
-            l_gcwsTask.setUpdateUser((String)(getUpdateUser()));
+            l_gcwsTask.setUpdateUser(getUpdateUser());
         if(updateProgramNull)
             l_gcwsTask.setNullUpdateProgram();
         else
-            l_gcwsTask.setUpdateProgram((String)(getUpdateProgram()));
+            l_gcwsTask.setUpdateProgram(getUpdateProgram());
         if(optimistLockNull)
             l_gcwsTask.setNullOptimistLock();
         else
-            l_gcwsTask.setOptimistLock((long)(getOptimistLock()));
+            l_gcwsTask.setOptimistLock(getOptimistLock());
         if(workflowIdNull)
             l_gcwsTask.setNullWorkflowId();
         else
-            l_gcwsTask.setWorkflowId((long)(getWorkflowId()));
+            l_gcwsTask.setWorkflowId(getWorkflowId());
         if(activityIdNull)
             l_gcwsTask.setNullActivityId();
         else
-            l_gcwsTask.setActivityId((long)(getActivityId()));
+            l_gcwsTask.setActivityId(getActivityId());
         if(taskIdNull)
             l_gcwsTask.setNullTaskId();
         else
-            l_gcwsTask.setTaskId((long)(getTaskId()));
+            l_gcwsTask.setTaskId(getTaskId());
         if(registerDateNull)
             l_gcwsTask.setNullRegisterDate();
         else
-            l_gcwsTask.setRegisterDateExtended((Date)(getRegisterDate()));
+            l_gcwsTask.setRegisterDateExtended(getRegisterDate());
         if(itemStatusNull)
             l_gcwsTask.setNullItemStatus();
         else
-            l_gcwsTask.setItemStatus((long)(getItemStatus()));
+            l_gcwsTask.setItemStatus(getItemStatus());
         if(planIdNull)
             l_gcwsTask.setNullPlanId();
         else
-            l_gcwsTask.setPlanId((long)(getPlanId()));
+            l_gcwsTask.setPlanId(getPlanId());
         if(executionDateNull)
             l_gcwsTask.setNullExecutionDate();
         else
-            l_gcwsTask.setExecutionDateExtended((Date)(getExecutionDate()));
+            l_gcwsTask.setExecutionDateExtended(getExecutionDate());
         if(traceInfoNull)
             l_gcwsTask.setNullTraceInfo();
         else
-            l_gcwsTask.setTraceInfo((String)(getTraceInfo()));
+            l_gcwsTask.setTraceInfo(getTraceInfo());
         if(errorInfoNull)
             l_gcwsTask.setNullErrorInfo();
         else
-            l_gcwsTask.setErrorInfo((String)(getErrorInfo()));
+            l_gcwsTask.setErrorInfo(getErrorInfo());
         if(additionalInfoNull)
             l_gcwsTask.setNullAdditionalInfo();
         else
-            l_gcwsTask.setAdditionalInfo((String)(getAdditionalInfo()));
+            l_gcwsTask.setAdditionalInfo(getAdditionalInfo());
         if(lastTimeNull)
             l_gcwsTask.setNullLastTime();
         else
-            l_gcwsTask.setLastTime((long)(getLastTime()));
+            l_gcwsTask.setLastTime(getLastTime());
         if(timeInExecutionNull)
             l_gcwsTask.setNullTimeInExecution();
         else
-            l_gcwsTask.setTimeInExecution((long)(getTimeInExecution()));
+            l_gcwsTask.setTimeInExecution(getTimeInExecution());
         if(timeInQueueNull)
             l_gcwsTask.setNullTimeInQueue();
         else
-            l_gcwsTask.setTimeInQueue((long)(getTimeInQueue()));
+            l_gcwsTask.setTimeInQueue(getTimeInQueue());
         if(compressedNull)
             l_gcwsTask.setNullCompressed();
         else
-            l_gcwsTask.setCompressed((boolean)(getCompressed()));
+            l_gcwsTask.setCompressed(getCompressed());
         if(transportStringNull)
             l_gcwsTask.setNullTransportString();
         else
-            l_gcwsTask.setTransportString((byte[])(getTransportString()));
+            l_gcwsTask.setTransportString(getTransportString());
         return l_gcwsTask;
     }
 

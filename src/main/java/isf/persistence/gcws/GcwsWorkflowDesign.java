@@ -735,7 +735,6 @@ public class GcwsWorkflowDesign {
   }//Update.
   
   public boolean delete(Connection cn) throws SQLException, GcgcCorruptedRegisterException{
-    String SQL = new String();
     int primeraVez=1;
     ResultSet result=null;
     Statement sentence=null;
