@@ -7,6 +7,7 @@ import isf.xml.DOMHelper;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  *
@@ -79,8 +80,8 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public Long getPlanId() throws InvalidRequest
     {
-        Object   tempObj     = null;
-        String   tmpUrlValue = null;
+        Node     tempObj     = null;
+        String   tmpValue    = null;
 
         Long result = null;
 
@@ -89,10 +90,10 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               PLAN_ID_TAG_NAME);
 
-            tmpUrlValue = DOMHelper.getNodeValue((Node) tempObj);
+            tmpValue = DOMHelper.getNodeValue(tempObj);
 
-            result = tmpUrlValue != null ?
-                     new Long(tmpUrlValue)  :
+            result = tmpValue != null ?
+                     new Long(tmpValue)  :
                      null;
         }
         catch(Exception e)
@@ -105,7 +106,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public String getName() throws InvalidRequest
     {
-        Object tempObj = null;
+        Node   tempObj = null;
         String result  = null;
 
         try
@@ -113,7 +114,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               NAME_TAG_NAME);
 
-            result = DOMHelper.getNodeValue((Node) tempObj);
+            result = DOMHelper.getNodeValue(tempObj);
         }
         catch(Exception e)
         {
@@ -125,7 +126,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public String getDescription() throws InvalidRequest
     {
-        Object tempObj = null;
+        Node   tempObj = null;
         String result  = null;
 
         try
@@ -133,7 +134,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               DESCRIPTION_TAG_NAME);
 
-            result = DOMHelper.getNodeValue((Node) tempObj);
+            result = DOMHelper.getNodeValue(tempObj);
         }
         catch(Exception e)
         {
@@ -145,7 +146,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public String getDeveloper() throws InvalidRequest
     {
-        Object tempObj = null;
+        Node   tempObj = null;
         String result  = null;
 
         try
@@ -153,7 +154,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               DEVELOPER_TAG_NAME);
 
-            result = DOMHelper.getNodeValue((Node) tempObj);
+            result = DOMHelper.getNodeValue(tempObj);
         }
         catch(Exception e)
         {
@@ -165,7 +166,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public String getVersion() throws InvalidRequest
     {
-        Object tempObj = null;
+        Node   tempObj = null;
         String result  = null;
 
         try
@@ -173,7 +174,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               VERSION_TAG_NAME);
 
-            result = DOMHelper.getNodeValue((Node) tempObj);
+            result = DOMHelper.getNodeValue(tempObj);
         }
         catch(Exception e)
         {
@@ -185,7 +186,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public String getPeriodicity() throws InvalidRequest
     {
-        Object tempObj = null;
+        Node   tempObj = null;
         String result  = null;
 
         try
@@ -193,7 +194,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               PERIODICITY_TAG_NAME);
 
-            result = DOMHelper.getNodeValue((Node) tempObj);
+            result = DOMHelper.getNodeValue(tempObj);
         }
         catch(Exception e)
         {
@@ -205,7 +206,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public String getStartTime() throws InvalidRequest
     {
-        Object tempObj = null;
+        Node   tempObj = null;
         String result  = null;
 
         try
@@ -213,7 +214,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               START_TIME_TAG_NAME);
 
-            result = DOMHelper.getNodeValue((Node) tempObj);
+            result = DOMHelper.getNodeValue(tempObj);
         }
         catch(Exception e)
         {
@@ -225,7 +226,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public String getEndTime() throws InvalidRequest
     {
-        Object tempObj = null;
+        Node   tempObj = null;
         String result  = null;
 
         try
@@ -233,7 +234,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               END_TIME_TAG_NAME);
 
-            result = DOMHelper.getNodeValue((Node) tempObj);
+            result = DOMHelper.getNodeValue(tempObj);
         }
         catch(Exception e)
         {
@@ -245,8 +246,8 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public Long getOptimistLock() throws InvalidRequest
     {
-        Object   tempObj     = null;
-        String   tmpUrlValue = null;
+        Node     tempObj     = null;
+        String   tmpValue    = null;
 
         Long result = null;
 
@@ -255,10 +256,10 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               OPTIMIST_LOCK_TAG_NAME);
 
-            tmpUrlValue = DOMHelper.getNodeValue((Node) tempObj);
+            tmpValue = DOMHelper.getNodeValue(tempObj);
 
-            result = tmpUrlValue != null ?
-                     new Long(tmpUrlValue)  :
+            result = tmpValue != null ?
+                     new Long(tmpValue)  :
                      null;
         }
         catch(Exception e)
@@ -271,7 +272,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public java.util.Vector getDeleteActivityPlan() throws InvalidRequest
     {
-        Object tempObj = null;
+        NodeList tempObj = null;
 
         int    i   =    0;
         int    len =    0;
@@ -283,13 +284,13 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj = DOMHelper.getNodeListByKey(super._document,
                                                  DELETE_ACTIVITY_PLAN_TAG_NAME);
 
-            len = ((org.w3c.dom.NodeList) tempObj).getLength();
+            len = tempObj.getLength();
 
             for(i = 0; i < len; i++)
                 result.addElement(
                                  new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  ACTIVITY_PLAN_ID_TAG_NAME)
                                  )
                                  );
@@ -304,7 +305,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public java.util.Vector getDeletePrecondition() throws InvalidRequest
     {
-        Object tempObj = null;
+        NodeList tempObj = null;
 
         int    i   =    0;
         int    len =    0;
@@ -316,13 +317,13 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj = DOMHelper.getNodeListByKey(super._document,
                                                  DELETE_PRECONDITION_TAG_NAME);
 
-            len = ((org.w3c.dom.NodeList) tempObj).getLength();
+            len = tempObj.getLength();
 
             for(i = 0; i < len; i++)
                 result.addElement(
                                  new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  PRECONDITION_ID_TAG_NAME)
                                  )
                                  );
@@ -337,7 +338,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public java.util.Vector getDeleteWorkflowPlan() throws InvalidRequest
     {
-        Object tempObj = null;
+        NodeList tempObj = null;
 
         int    i   =    0;
         int    len =    0;
@@ -349,13 +350,13 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj = DOMHelper.getNodeListByKey(super._document,
                                                  DELETE_WORKFLOW_PLAN_TAG_NAME);
 
-            len = ((org.w3c.dom.NodeList) tempObj).getLength();
+            len = tempObj.getLength();
 
             for(i = 0; i < len; i++)
                 result.addElement(
                                  new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  WORKFLOW_PLAN_ID_TAG_NAME)
                                  )
                                  );
@@ -370,7 +371,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public java.util.Vector getUpdateWorkflowPlan() throws InvalidRequest
     {
-        Object tempObj = null;
+        NodeList tempObj = null;
 
         int                         i   =    0;
         int                         len =    0;
@@ -386,18 +387,18 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj = DOMHelper.getNodeListByKey(super._document,
                                                  UPDATE_WORKFLOW_PLAN_TAG_NAME);
 
-            len = ((org.w3c.dom.NodeList) tempObj).getLength();
+            len = tempObj.getLength();
 
             for(i = 0; i < len; i++)
             {
 
                 workflowPlanIdValue = new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  WORKFLOW_PLAN_ID_TAG_NAME));
 
                 hostNameValue = DOMHelper.getValueFromNode(
-                                                ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                tempObj.item(i),
                                                 HOST_NAME_TAG_NAME);
 
                 tempValue       = new isf.servlets.gcwm.UpdateWorkflowPlanStruct();
@@ -417,7 +418,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public java.util.Vector getUpdateActivityPlan() throws InvalidRequest
     {
-        Object tempObj = null;
+        NodeList tempObj = null;
 
         int                         i   =    0;
         int                         len =    0;
@@ -434,23 +435,23 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj = DOMHelper.getNodeListByKey(super._document,
                                                  UPDATE_ACTIVITY_PLAN_TAG_NAME);
 
-            len = ((org.w3c.dom.NodeList) tempObj).getLength();
+            len = tempObj.getLength();
 
             for(i = 0; i < len; i++)
             {
 
                 activityPlanIdValue = new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  ACTIVITY_PLAN_ID_TAG_NAME));
 
                 hostNameValue = DOMHelper.getValueFromNode(
-                                                ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                tempObj.item(i),
                                                 HOST_NAME_TAG_NAME);
 
                 numInstancesValue = new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  NUM_INSTANCES_TAG_NAME));
 
                 tempValue       = new isf.servlets.gcwm.UpdateActivityPlanStruct();
@@ -471,7 +472,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public java.util.Vector getInsertWorkflowPlan() throws InvalidRequest
     {
-        Object tempObj = null;
+        NodeList tempObj = null;
 
         int                         i   =    0;
         int                         len =    0;
@@ -487,18 +488,18 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj = DOMHelper.getNodeListByKey(super._document,
                                                  INSERT_WORKFLOW_PLAN_TAG_NAME);
 
-            len = ((org.w3c.dom.NodeList) tempObj).getLength();
+            len = tempObj.getLength();
 
             for(i = 0; i < len; i++)
             {
 
                 workflowIdValue = new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  WORKFLOW_ID_TAG_NAME));
 
                 hostNameValue = DOMHelper.getValueFromNode(
-                                                ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                tempObj.item(i),
                                                 HOST_NAME_TAG_NAME);
 
                 tempValue       = new isf.servlets.gcwm.InsertWorkflowPlanStruct();
@@ -518,7 +519,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public java.util.Vector getInsertPrecondition() throws InvalidRequest
     {
-        Object tempObj = null;
+        NodeList tempObj = null;
 
         int                         i   =    0;
         int                         len =    0;
@@ -536,18 +537,18 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj = DOMHelper.getNodeListByKey(super._document,
                                                  INSERT_PRECONDITION_TAG_NAME);
 
-            len = ((org.w3c.dom.NodeList) tempObj).getLength();
+            len = tempObj.getLength();
 
             for(i = 0; i < len; i++)
             {
 
                 previousWorkflowIdValue = new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  PREVIOUS_WORKFLOW_ID_TAG_NAME));
 
                 tmpWorkflowPlanIdValue = DOMHelper.getValueFromNode(
-                                                ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                tempObj.item(i),
                                                 WORKFLOW_PLAN_ID_TAG_NAME);
 
                 workflowPlanIdValue = (tmpWorkflowPlanIdValue == null)
@@ -556,7 +557,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
                 workflowIdValue = new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  WORKFLOW_ID_TAG_NAME));
 
                 tempValue       = new isf.servlets.gcwm.InsertPreconditionStruct();
@@ -577,7 +578,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
     public java.util.Vector getInsertActivityPlan() throws InvalidRequest
     {
-        Object tempObj = null;
+        NodeList tempObj = null;
 
         int                         i   =    0;
         int                         len =    0;
@@ -597,18 +598,18 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
             tempObj = DOMHelper.getNodeListByKey(super._document,
                                                  INSERT_ACTIVITY_PLAN_TAG_NAME);
 
-            len = ((org.w3c.dom.NodeList) tempObj).getLength();
+            len = tempObj.getLength();
 
             for(i = 0; i < len; i++)
             {
 
                 activityIdValue = new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  ACTIVITY_ID_TAG_NAME));
 
                 tmpWorkflowPlanIdValue = DOMHelper.getValueFromNode(
-                                                ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                tempObj.item(i),
                                                 WORKFLOW_PLAN_ID_TAG_NAME);
 
                 workflowPlanIdValue = (tmpWorkflowPlanIdValue == null)
@@ -616,11 +617,11 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
                                       : new Long(tmpWorkflowPlanIdValue);
 
                 hostNameValue = DOMHelper.getValueFromNode(
-                                                ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                tempObj.item(i),
                                                 HOST_NAME_TAG_NAME);
 
                 tmpNumInstanceValue = DOMHelper.getValueFromNode(
-                                                ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                tempObj.item(i),
                                                 NUM_INSTANCES_TAG_NAME);
 
                 numInstancesValue = (tmpNumInstanceValue == null)
@@ -629,7 +630,7 @@ public class RequestSetPlanDOMImp extends RequestDOMImp
 
                 workflowIdValue = new Long(
                                        DOMHelper.getValueFromNode(
-                                                 ((org.w3c.dom.NodeList) tempObj).item(i),
+                                                 tempObj.item(i),
                                                  WORKFLOW_ID_TAG_NAME));
 
                 tempValue       = new isf.servlets.gcwm.InsertActivityPlanStruct();

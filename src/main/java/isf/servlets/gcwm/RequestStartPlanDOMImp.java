@@ -33,8 +33,8 @@ public class RequestStartPlanDOMImp extends RequestDOMImp
 
     public Long getPlanId() throws InvalidRequest
     {
-        Object   tempObj     = null;
-        String   tmpUrlValue = null;
+        Node     tempObj     = null;
+        String   tmpValue    = null;
 
         Long result = null;
 
@@ -43,10 +43,10 @@ public class RequestStartPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               PLAN_ID_TAG_NAME);
 
-            tmpUrlValue = DOMHelper.getNodeValue((Node) tempObj);
+            tmpValue = DOMHelper.getNodeValue(tempObj);
 
-            result = tmpUrlValue != null ?
-                     new Long(tmpUrlValue)  :
+            result = tmpValue != null ?
+                     new Long(tmpValue)  :
                      null;
         }
         catch(Exception e)
@@ -59,7 +59,7 @@ public class RequestStartPlanDOMImp extends RequestDOMImp
 
     public Date getExecutionDate() throws InvalidRequest
     {
-        Object tempObj = null;
+        Node   tempObj = null;
         String result  = null;
 
         Date date      = null;
@@ -69,7 +69,7 @@ public class RequestStartPlanDOMImp extends RequestDOMImp
             tempObj =  DOMHelper.getNodeByKey(super._document,
                                               EXECUTION_DATE_TAG_NAME);
 
-            result = DOMHelper.getNodeValue((Node) tempObj);
+            result = DOMHelper.getNodeValue(tempObj);
 
             date = (result == null) ? null : DateConverse.stringToDate(result);
 

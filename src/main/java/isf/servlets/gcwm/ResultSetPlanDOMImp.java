@@ -75,13 +75,12 @@ public class ResultSetPlanDOMImp extends ResultDOMImpl
     public void setPlanId(long planId) throws InvalidResult {
 
         Node contentNode = null;
-        Node planIdNode = null;
 
         contentNode = DOMHelper.getNodeByKey(_document,
                                              CONTENT_TAG_NAME);
-        planIdNode = DOMHelper.insertNewChildElement(contentNode,
-                                                     PLAN_ID_TAG_NAME,
-                                                     new Long(planId).toString());
+        DOMHelper.insertNewChildElement(contentNode,
+                                        PLAN_ID_TAG_NAME,
+                                        new Long(planId).toString());
 
     }
 
@@ -89,13 +88,12 @@ public class ResultSetPlanDOMImp extends ResultDOMImpl
     public void setCreateDate(Date date) throws InvalidResult {
 
         Node contentNode = null;
-        Node dateNode = null;
 
         contentNode = DOMHelper.getNodeByKey(_document,
                                              CONTENT_TAG_NAME);
-        dateNode = DOMHelper.insertNewChildElement(contentNode,
-                                                      CREATE_DATE_TAG_NAME,
-                                                      date.toString());
+        DOMHelper.insertNewChildElement(contentNode,
+                                        CREATE_DATE_TAG_NAME,
+                                        date.toString());
 
     }
 
@@ -103,13 +101,12 @@ public class ResultSetPlanDOMImp extends ResultDOMImpl
     public void setUpdateDate(Date date) throws InvalidResult {
 
         Node contentNode = null;
-        Node dateNode = null;
 
         contentNode = DOMHelper.getNodeByKey(_document,
                                              CONTENT_TAG_NAME);
-        dateNode = DOMHelper.insertNewChildElement(contentNode,
-                                                      UPDATE_DATE_TAG_NAME,
-                                                      date.toString());
+        DOMHelper.insertNewChildElement(contentNode,
+                                        UPDATE_DATE_TAG_NAME,
+                                        date.toString());
 
     }
 
@@ -118,13 +115,12 @@ public class ResultSetPlanDOMImp extends ResultDOMImpl
                                         throws InvalidResult {
 
         Node contentNode = null;
-        Node optimistLockNode = null;
 
         contentNode = DOMHelper.getNodeByKey(_document,
                                              CONTENT_TAG_NAME);
-        optimistLockNode = DOMHelper.insertNewChildElement(contentNode,
-                                                      OPTIMIST_LOCK_TAG_NAME,
-                                                      new Long(optimistLock).toString());
+        DOMHelper.insertNewChildElement(contentNode,
+                                        OPTIMIST_LOCK_TAG_NAME,
+                                        new Long(optimistLock).toString());
 
     }
 
@@ -136,8 +132,6 @@ public class ResultSetPlanDOMImp extends ResultDOMImpl
         Node contentNode = null;
         Node workflowPlanListNode = null;
         Node workflowPlanNode = null;
-        Node workflowPlanIdNode = null;
-        Node workflowIdNode = null;
 
         workflowPlanListNode = DOMHelper.getNodeByKey(_document,
                                              WORKFLOW_PLAN_LIST_TAG_NAME);
@@ -156,13 +150,13 @@ public class ResultSetPlanDOMImp extends ResultDOMImpl
                                                            WORKFLOW_PLAN_TAG_NAME,
                                                            null);
 
-        workflowPlanIdNode = DOMHelper.insertNewChildElement(workflowPlanNode,
-                                                           WORKFLOW_PLAN_ID_TAG_NAME,
-                                                           new Long(workflowPlanId).toString());
+        DOMHelper.insertNewChildElement(workflowPlanNode,
+                                        WORKFLOW_PLAN_ID_TAG_NAME,
+                                        new Long(workflowPlanId).toString());
 
-        workflowIdNode = DOMHelper.insertNewChildElement(workflowPlanNode,
-                                                           WORKFLOW_ID_TAG_NAME,
-                                                           new Long(workflowId).toString());
+        DOMHelper.insertNewChildElement(workflowPlanNode,
+                                        WORKFLOW_ID_TAG_NAME,
+                                        new Long(workflowId).toString());
 
 
     }
@@ -175,9 +169,6 @@ public class ResultSetPlanDOMImp extends ResultDOMImpl
         Node contentNode = null;
         Node preconditionListNode = null;
         Node preconditionNode = null;
-        Node precondIdNode = null;
-        Node prevWorkflowIdNode = null;
-        Node workflowIdNode = null;
 
         preconditionListNode = DOMHelper.getNodeByKey(_document,
                                              PRECONDITION_LIST_TAG_NAME);
@@ -196,17 +187,17 @@ public class ResultSetPlanDOMImp extends ResultDOMImpl
                                                            PRECONDITION_TAG_NAME,
                                                            null);
 
-        precondIdNode = DOMHelper.insertNewChildElement(preconditionNode,
-                                                           PRECONDITION_ID_TAG_NAME,
-                                                           new Long(precondId).toString());
+        DOMHelper.insertNewChildElement(preconditionNode,
+                                        PRECONDITION_ID_TAG_NAME,
+                                        new Long(precondId).toString());
 
-        prevWorkflowIdNode = DOMHelper.insertNewChildElement(preconditionNode,
-                                                           PREVIOUS_WORKFLOW_ID_TAG_NAME,
-                                                           new Long(previousWorkflowId).toString());
+        DOMHelper.insertNewChildElement(preconditionNode,
+                                        PREVIOUS_WORKFLOW_ID_TAG_NAME,
+                                        new Long(previousWorkflowId).toString());
 
-        workflowIdNode = DOMHelper.insertNewChildElement(preconditionNode,
-                                                           WORKFLOW_ID_TAG_NAME,
-                                                           new Long(workflowId).toString());
+        DOMHelper.insertNewChildElement(preconditionNode,
+                                        WORKFLOW_ID_TAG_NAME,
+                                        new Long(workflowId).toString());
 
     }
 
@@ -220,10 +211,6 @@ public class ResultSetPlanDOMImp extends ResultDOMImpl
         Node contentNode = null;
         Node activityPlanListNode = null;
         Node activityPlanNode = null;
-        Node activityPlanIdNode = null;
-        Node workflowIdNode = null;
-        Node activityIdNode = null;
-        Node hostNameNode = null;
 
         activityPlanListNode = DOMHelper.getNodeByKey(_document,
                                                       ACTIVITY_PLAN_LIST_TAG_NAME);
@@ -242,20 +229,20 @@ public class ResultSetPlanDOMImp extends ResultDOMImpl
                                                            ACTIVITY_PLAN_TAG_NAME,
                                                            null);
 
-        activityPlanIdNode = DOMHelper.insertNewChildElement(activityPlanNode,
-                                                             ACTIVITY_PLAN_ID_TAG_NAME,
-                                                             new Long(activityPlanId).toString());
+        DOMHelper.insertNewChildElement(activityPlanNode,
+                                        ACTIVITY_PLAN_ID_TAG_NAME,
+                                        new Long(activityPlanId).toString());
 
-        workflowIdNode = DOMHelper.insertNewChildElement(activityPlanNode,
-                                                         WORKFLOW_ID_TAG_NAME,
-                                                         new Long(workflowId).toString());
+        DOMHelper.insertNewChildElement(activityPlanNode,
+                                        WORKFLOW_ID_TAG_NAME,
+                                        new Long(workflowId).toString());
 
-        activityIdNode = DOMHelper.insertNewChildElement(activityPlanNode,
-                                                         ACTIVITY_ID_TAG_NAME,
-                                                         new Long(activityId).toString());
+        DOMHelper.insertNewChildElement(activityPlanNode,
+                                        ACTIVITY_ID_TAG_NAME,
+                                        new Long(activityId).toString());
 
-        hostNameNode = DOMHelper.insertNewChildElement(activityPlanNode,
-                                                       HOST_NAME_TAG_NAME,
-                                                       hostName);
+        DOMHelper.insertNewChildElement(activityPlanNode,
+                                        HOST_NAME_TAG_NAME,
+                                        hostName);
     }
 }

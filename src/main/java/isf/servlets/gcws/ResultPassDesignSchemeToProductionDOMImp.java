@@ -39,15 +39,14 @@ public class ResultPassDesignSchemeToProductionDOMImp extends ResultDOMImpl
                               throws InvalidResult {
 
         Node contentNode = null;
-        Node workflowIdNode = null;
 
         try {
             contentNode = DOMHelper.getNodeByKey(_document,
                                                  CONTENT_TAG_NAME);
 
-            workflowIdNode = DOMHelper.insertNewChildElement(contentNode,
-                                                             WORKFLOW_ID_TAG_NAME,
-                                                             new Long(workflowId).toString());
+            DOMHelper.insertNewChildElement(contentNode,
+                                            WORKFLOW_ID_TAG_NAME,
+                                            new Long(workflowId).toString());
 
         } catch(Exception e) {
             throw new InvalidResult(e.getMessage());

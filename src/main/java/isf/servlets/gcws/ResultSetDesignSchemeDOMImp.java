@@ -38,15 +38,14 @@ public class ResultSetDesignSchemeDOMImp extends ResultDOMImpl
                               throws InvalidResult {
 
         Node contentNode = null;
-        Node wpIdNode = null;
 
         try {
             contentNode = DOMHelper.getNodeByKey(_document,
                                                  CONTENT_TAG_NAME);
 
-            wpIdNode = DOMHelper.insertNewChildElement(contentNode,
-                                                       WF_ID_TAG_NAME,
-                                                       new Long(wfId).toString());
+            DOMHelper.insertNewChildElement(contentNode,
+                                            WF_ID_TAG_NAME,
+                                            new Long(wfId).toString());
 
         } catch(Exception e) {
             throw new InvalidResult(e.getMessage());
