@@ -107,13 +107,13 @@ public Result execute (Request request) throws  BusinessRuleException, Exception
 
 	resultSetPlanDOMImp	 = new ResultSetPlanDOMImp();
 
-	String i18n_getLanguageCode=null;
-	String i18n_getCountryCode=null;
+	String languageCode=null;
+	String countryCode=null;
 
-	i18n_getLanguageCode=(requestSetPlan).getLanguage().getLanguageCode();
-	i18n_getCountryCode=(requestSetPlan).getCountry().getCountryCode();
+	languageCode=(requestSetPlan).getLanguage().getLanguageCode();
+	countryCode=(requestSetPlan).getCountry().getCountryCode();
 
-	bundle			= ResourceBundle.getBundle("isf.domain.gcwm.GcwmPlanMaintenanceBundle",new Locale(i18n_getLanguageCode,i18n_getCountryCode));
+	bundle			= ResourceBundle.getBundle("isf.domain.gcwm.GcwmPlanMaintenanceBundle",new Locale(languageCode,countryCode));
 
 
 	/*
@@ -723,12 +723,12 @@ private void InsertActivityPlan(Connection conn,String programId,String user, Ve
 		throw new BusinessRuleException (bundle.getString((new Long(errorCode)).toString()), errorCode);
 	}	
 
-	private void handleBusinessError(Exception e, String oicmMessage) throws BusinessRuleException,Exception {
+	private void handleBusinessError(Exception e, String message) throws BusinessRuleException,Exception {
 	
 		if (e!=null) {
 			Tracer.getInstance().log(e.getMessage());
 		}
-		throw new BusinessRuleException (oicmMessage, DB_ERR_CODE);
+		throw new BusinessRuleException (message, DB_ERR_CODE);
 	}	
 
 } // class GcwmPlanMaintenance

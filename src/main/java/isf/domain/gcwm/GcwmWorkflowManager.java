@@ -469,33 +469,33 @@ final class GcwmWorkflowManager {
 
    private boolean passPrecondition(GcwmDiagram diagram) {
 
-      Vector v = null;
+      Vector preconditionVector = null;
 
       GcwmDiagram prec_diagram = null;
 
       Long obj = null;
 
       // only diagrams in status 1 can be started
-      if (diagram.getStatus() != 1) {
+      if (diagram.getStatus() != GcwsWorkFlowSystemConstants.CREATED) {
 
          return false;
       }
 
-      v = diagram.getPreconditionVector();
+      preconditionVector = diagram.getPreconditionVector();
 
-      if (v == null || v.size() == 0) {
+      if (preconditionVector == null || preconditionVector.size() == 0) {
 
          return true;
       }
 
       // every precondition diagram must be finished (status 5 or 7)
-      for (int i = 0;i < v.size(); i++) {
+      for (int i = 0;i < preconditionVector.size(); i++) {
 
-         obj = (Long)v.elementAt(i);
+         obj = (Long)preconditionVector.elementAt(i);
 
          prec_diagram = (GcwmDiagram)diagramTable_.get(obj);
 
-         if (!((prec_diagram.getStatus() == 5) || (prec_diagram.getStatus() == 7))) {
+         if (!((prec_diagram.getStatus() == GcwsWorkFlowSystemConstants.FINISHED) || (prec_diagram.getStatus() == GcwsWorkFlowSystemConstants.FINISHED_TIME_OUT))) {
 
             return false;
          }
