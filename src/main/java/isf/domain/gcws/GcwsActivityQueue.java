@@ -68,22 +68,22 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 	}
 	
 	public long getNextActivity(String rule) {
-		long temp = 0;
+		long nextActivityId = 0;
 
 		if (rule.compareTo(GcwsWorkFlowSystemConstants.ERROR_RESULT) == 0) {
-			temp = activityId_;
+			nextActivityId = activityId_;
 		} else {
 			if (rulesTable_.size() == 0) {
 				return 0;
 			}
-			Long rule1 = (Long)rulesTable_.get(rule);
-			if (rule1 == null) {
-				temp = -1;				
+			Long targetId = (Long)rulesTable_.get(rule);
+			if (targetId == null) {
+				nextActivityId = -1;				
 			} else {
-				temp = rule1.longValue();
+				nextActivityId = targetId.longValue();
 			}
 		}
-		return temp;
+		return nextActivityId;
 	}
 		
 	private void createRules() throws BusinessRuleException, Exception {
@@ -124,8 +124,8 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		connection = null;
 	}
 	
-	private void handleBusinessError(Exception e, long kodem) throws BusinessRuleException, Exception {
-		throw new BusinessRuleException(errorBundle_.getString(new Long(kodem).toString()), kodem);
+	private void handleBusinessError(Exception e, long errorCode) throws BusinessRuleException, Exception {
+		throw new BusinessRuleException(errorBundle_.getString(new Long(errorCode).toString()), errorCode);
 	}
 
 	private int reset() throws BusinessRuleException, Exception {
@@ -140,7 +140,7 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		boolean compressed = false;
 		byte[] transportString = null;
 		GcwsWorkItem workItem = null;
-		String localTemp = null;
+		String logMsg = null;
 
 		try {
 			connection = refPool_.getConnection(DB_PROFILE_NAME, nameProgram);
@@ -187,11 +187,11 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		connection = null;
 
 		if (GcwsWorkFlowServerImp.TIME_LOG) {
-			localTemp = "Queue reset. TIME="+(getNow()-now)+", COUNT="+totalTask_+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
-			Log.getInstance().info(localTemp);
+			logMsg = "Queue reset. TIME="+(getNow()-now)+", COUNT="+totalTask_+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
+			Log.getInstance().info(logMsg);
 		} else {
-			localTemp = "Queue reset. COUNT="+totalTask_+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
-			Log.getInstance().detail(localTemp);
+			logMsg = "Queue reset. COUNT="+totalTask_+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
+			Log.getInstance().detail(logMsg);
 		}			
 		return totalTask_;
 	}
@@ -261,13 +261,13 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		refPool_.freeConnection(DB_PROFILE_NAME, connection);
 		connection = null;
 
-		String localTemp = null;
+		String logMsg = null;
 		if (GcwsWorkFlowServerImp.TIME_LOG) {
-			localTemp = "New workitem registered. TIME="+(getNow()-now)+", WORKITEM_ID="+itemId+", TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
-			Log.getInstance().info(localTemp);
+			logMsg = "New workitem registered. TIME="+(getNow()-now)+", WORKITEM_ID="+itemId+", TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
+			Log.getInstance().info(logMsg);
 		} else {
-			localTemp = "New workitem registered. TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
-			Log.getInstance().trace(localTemp);
+			logMsg = "New workitem registered. TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
+			Log.getInstance().trace(logMsg);
 		}
 	}
 
@@ -285,22 +285,22 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			}
 		}			
 
-		String localTemp = null;
+		String logMsg = null;
 		if (workItem == null) {
 			if (GcwsWorkFlowServerImp.TIME_LOG) {
-				localTemp = "There aren't workitems in queue. TIME="+(getNow()-now)+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
-				Log.getInstance().info(localTemp);
+				logMsg = "There aren't workitems in queue. TIME="+(getNow()-now)+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
+				Log.getInstance().info(logMsg);
 			} else {
-				localTemp = "There aren't workitems in queue. ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
-				Log.getInstance().trace(localTemp);
+				logMsg = "There aren't workitems in queue. ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
+				Log.getInstance().trace(logMsg);
 			}
 		} else {
 			if (GcwsWorkFlowServerImp.TIME_LOG) {
-				localTemp = "Workitem got. TIME="+(getNow()-now)+", WORKITEM_ID=0, TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
-				Log.getInstance().info(localTemp);
+				logMsg = "Workitem got. TIME="+(getNow()-now)+", WORKITEM_ID=0, TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
+				Log.getInstance().info(logMsg);
 			} else {
-				localTemp = "Workitem got. TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
-				Log.getInstance().trace(localTemp);
+				logMsg = "Workitem got. TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
+				Log.getInstance().trace(logMsg);
 			}
 		}
 		
@@ -500,15 +500,15 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 
 		if (GcwsWorkFlowServerImp.TIME_LOG) {
 			long now2 = getNow();
-			String localTemp = "Workitem released. TIME="+(now2-now)+", WORKITEM_ID=0, TASK_ID="+taskId+", ACTIVITY_CODE="+sourceActivityCode+", ACTIVITY_ID="+sourceActivityId+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+now2;
-			Log.getInstance().info(localTemp);
-			localTemp = "Workitem registered. TIME=0, WORKITEM_ID=0, TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+now2;
-			Log.getInstance().info(localTemp);
+			String logMsg = "Workitem released. TIME="+(now2-now)+", WORKITEM_ID=0, TASK_ID="+taskId+", ACTIVITY_CODE="+sourceActivityCode+", ACTIVITY_ID="+sourceActivityId+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+now2;
+			Log.getInstance().info(logMsg);
+			logMsg = "Workitem registered. TIME=0, WORKITEM_ID=0, TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+now2;
+			Log.getInstance().info(logMsg);
 		} else {
-			String localTemp = "Workitem released. TASK_ID="+taskId+", ACTIVITY_CODE="+sourceActivityCode+", ACTIVITY_ID="+sourceActivityId+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
-			Log.getInstance().trace(localTemp);
-			localTemp = "Workitem registered. TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
-			Log.getInstance().trace(localTemp);
+			String logMsg = "Workitem released. TASK_ID="+taskId+", ACTIVITY_CODE="+sourceActivityCode+", ACTIVITY_ID="+sourceActivityId+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
+			Log.getInstance().trace(logMsg);
+			logMsg = "Workitem registered. TASK_ID="+taskId+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
+			Log.getInstance().trace(logMsg);
 		}
 	}
 
@@ -523,13 +523,13 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			handleBusinessError(de, GcwsWorkFlowSystemConstants.ERROR_LIBERATING_WORKITEM);
 		}
 		
-		String localTemp = null;
+		String logMsg = null;
 		if (GcwsWorkFlowServerImp.TIME_LOG) {
-			localTemp = "Workitem finished. TIME="+(getNow()-now)+", WORKITEM_ID=0, TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
-			Log.getInstance().info(localTemp);
+			logMsg = "Workitem finished. TIME="+(getNow()-now)+", WORKITEM_ID=0, TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
+			Log.getInstance().info(logMsg);
 		} else {
-			localTemp = "Workitem finished. TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
-			Log.getInstance().trace(localTemp);
+			logMsg = "Workitem finished. TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
+			Log.getInstance().trace(logMsg);
 		}
 	}
 
@@ -544,13 +544,13 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 			handleBusinessError(de, GcwsWorkFlowSystemConstants.ERROR_LIBERATING_WORKITEM);
 		}
 		
-		String localTemp = null;
+		String logMsg = null;
 		if (GcwsWorkFlowServerImp.TIME_LOG) {
-			localTemp = "Task delayed/hanged. TIME="+(getNow()-now)+", WORKITEM_ID=0, TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
-			Log.getInstance().info(localTemp);
+			logMsg = "Task delayed/hanged. TIME="+(getNow()-now)+", WORKITEM_ID=0, TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_+", NOW="+getNow();
+			Log.getInstance().info(logMsg);
 		} else {
-			localTemp = "Task delayed/hanged. TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
-			Log.getInstance().trace(localTemp);
+			logMsg = "Task delayed/hanged. TASK_ID="+workItem.getTaskId()+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
+			Log.getInstance().trace(logMsg);
 		}
 	}
 
@@ -637,11 +637,11 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		}
 
 		if (GcwsWorkFlowServerImp.TIME_LOG) {
-			String localTemp = "Old tasks deleted. TIME="+(System.currentTimeMillis()-now)+", COUNT="+rowCount+", DIAGRAM_ID="+workflowId;
-			Log.getInstance().info(localTemp);
+			String logMsg = "Old tasks deleted. TIME="+(System.currentTimeMillis()-now)+", COUNT="+rowCount+", DIAGRAM_ID="+workflowId;
+			Log.getInstance().info(logMsg);
 		} else {
-			String localTemp = "Old tasks deleted. COUNT="+rowCount+", DIAGRAM_ID="+workflowId;
-			Log.getInstance().detail(localTemp);
+			String logMsg = "Old tasks deleted. COUNT="+rowCount+", DIAGRAM_ID="+workflowId;
+			Log.getInstance().detail(logMsg);
 		}
 
 		return rowCount;
@@ -729,11 +729,11 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		}
 		
 		if (GcwsWorkFlowServerImp.TIME_LOG) {
-			String localTemp = "Delayed/hanged tasks reset in queue. TIME="+(System.currentTimeMillis()-now)+", COUNT="+counter+", DIAGRAM_ID="+workflowId;
-			Log.getInstance().info(localTemp);
+			String logMsg = "Delayed/hanged tasks reset in queue. TIME="+(System.currentTimeMillis()-now)+", COUNT="+counter+", DIAGRAM_ID="+workflowId;
+			Log.getInstance().info(logMsg);
 		} else {
-			String localTemp = "Delayed/hanged tasks reset in queue. COUNT="+counter+", DIAGRAM_ID="+workflowId;
-			Log.getInstance().detail(localTemp);
+			String logMsg = "Delayed/hanged tasks reset in queue. COUNT="+counter+", DIAGRAM_ID="+workflowId;
+			Log.getInstance().detail(logMsg);
 		}
 
 		return counter;
@@ -830,11 +830,11 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		}
 
 		if (GcwsWorkFlowServerImp.TIME_LOG) {
-			String localTemp = "Delayed/hanged tasks prepared. TIME="+(System.currentTimeMillis()-now)+", COUNT="+counter+", MAX_TASK_ID: "+maxTaskId+", DIAGRAM_ID="+workflowId;
-			Log.getInstance().info(localTemp);
+			String logMsg = "Delayed/hanged tasks prepared. TIME="+(System.currentTimeMillis()-now)+", COUNT="+counter+", MAX_TASK_ID: "+maxTaskId+", DIAGRAM_ID="+workflowId;
+			Log.getInstance().info(logMsg);
 		} else {
-			String localTemp = "Delayed/hanged tasks prepared. COUNT="+counter+", MAX_TASK_ID="+maxTaskId+", DIAGRAM_ID="+workflowId;
-			Log.getInstance().detail(localTemp);
+			String logMsg = "Delayed/hanged tasks prepared. COUNT="+counter+", MAX_TASK_ID="+maxTaskId+", DIAGRAM_ID="+workflowId;
+			Log.getInstance().detail(logMsg);
 		}
 
 		return counter;
@@ -891,8 +891,8 @@ class GcwsActivityQueue implements GcwsCacheRefiller {
 		}
 
 		if (GcwsWorkFlowServerImp.TIME_LOG) {
-			String localTemp = "Activity queue updated. TIME="+(getNow()-now)+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
-			Log.getInstance().info(localTemp);
+			String logMsg = "Activity queue updated. TIME="+(getNow()-now)+", ACTIVITY_CODE="+activityCode_+", ACTIVITY_ID="+activityId_+", DIAGRAM_ID="+diagramId_+", PLAN_ID="+planId_+", EXECUTION_DATE="+executionDate_;
+			Log.getInstance().info(logMsg);
 		}
 	}
 

@@ -241,12 +241,12 @@ public final class GcwsDiagram
 		throws BusinessRuleException, Exception
 	{
 		// Incrementa el número de tareas creadas y, si no estaba pre-registrada, el de pre-registradas
-		long go = diagramInfo_.increaseCreatedTask();
+		long taskId = diagramInfo_.increaseCreatedTask();
 		if (!preRegister)
 			diagramInfo_.increasePreRegisteredTask();
 		
 		// Registra la tarea en la cola de la actividad
-		((GcwsActivityQueue)activityQueueTable_.get(new Long(activityId))).registerWorkItem(transportString,go,fromActCode);
+		((GcwsActivityQueue)activityQueueTable_.get(new Long(activityId))).registerWorkItem(transportString,taskId,fromActCode);
 		
 		// Reinicia el timer de diagrama en reposo
 		restartIdleTimer();
@@ -607,7 +607,7 @@ public final class GcwsDiagram
 		public void actionPerformed(ActionEvent event)
 		{
 			// Si no está en ejecución, para el timer
-		    if (getStatus()!=3)
+		    if (getStatus()!=GcwsWorkFlowSystemConstants.RUNNING)
                 stopIdleTimer();
             else
             {
@@ -667,7 +667,7 @@ public final class GcwsDiagram
 		public void actionPerformed(ActionEvent event)
 		{
 			// Si no está en ejecución, para el timer
-		    if (getStatus()!=3)
+		    if (getStatus()!=GcwsWorkFlowSystemConstants.RUNNING)
                 stopDeleteTimer();
             else
             {
@@ -719,7 +719,7 @@ public final class GcwsDiagram
 		public void actionPerformed(ActionEvent event)
 		{
 			// Si no está en ejecución, para el timer
-		    if (getStatus()!=3)
+		    if (getStatus()!=GcwsWorkFlowSystemConstants.RUNNING)
                 stopUpdateTimer();
             else
             {

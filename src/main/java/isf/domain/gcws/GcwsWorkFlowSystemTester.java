@@ -21,7 +21,7 @@ import java.util.Properties;
 public class GcwsWorkFlowSystemTester implements IRMITester
 // Hereda de la interface para testeo
 {
-	private final static String WOKRFLOW_PROPERTIES = "workflow";
+	private final static String WORKFLOW_PROPERTIES = "workflow";
 	
 	private int result;			// CODIGO DE ERROR
 	private String resultText;	// MENSAJE ASOCIADO AL CODIGO DE ERROR
@@ -39,7 +39,7 @@ public class GcwsWorkFlowSystemTester implements IRMITester
 	
 		URL propsURL = PropertiesHelper.getPropertiesURL(
 			GcwsWorkFlowServer.class,
-			WOKRFLOW_PROPERTIES);
+			WORKFLOW_PROPERTIES);
 		
 		Properties props = PropertiesLoader.getInstance().getProperties(propsURL);
 		
