@@ -223,7 +223,7 @@ public final class GcwsDiagram
 		//Si no hay tareas y ya están todas las actividades de registro, finaliza el diagrama
 		else
 			if (diagramInfo_.checkFinishDiagram())
-				notifyFinishDiagram(5);
+				notifyFinishDiagram(GcwsWorkFlowSystemConstants.FINISHED);
 			
 		Log.getInstance().detail("Pre-registered " + count +
 			" tasks. ACTIVITY_CODE=" + activityInfo.getActivityCode() +
@@ -343,7 +343,7 @@ public final class GcwsDiagram
 		// Comprobación de fin de diagrama
 		if (nextActivityId==0||executionDate!=null)
 			if (diagramInfo_.checkFinishDiagram())
-				notifyFinishDiagram(5);
+				notifyFinishDiagram(GcwsWorkFlowSystemConstants.FINISHED);
 		
 		// Reinicia el timer de diagrama en reposo
 		restartIdleTimer();
@@ -618,7 +618,7 @@ public final class GcwsDiagram
                         " DIAGRAM_ID=" + diagramId_ +
                         ", PLAN_ID=" + planId_ +
                         ", EXECUTION_DATE=" + executionDate_);
-                    notifyFinishDiagram(7);
+                    notifyFinishDiagram(GcwsWorkFlowSystemConstants.FINISHED_TIME_OUT);
                 }
                 catch(Exception e)
                 {
