@@ -96,15 +96,12 @@ public final class GcwsWorkFlow {
  */
   public boolean disableDiagram(long executionId) throws BusinessRuleException, Exception {
     Log.getInstance().detail("Disabling workflow diagram... WORKFLOW_ID=" + executionId);
-    Object object = null;
     GcwsDiagram diag = null;
 
-    if ((object = diagramTable_.get(new Long(executionId))) == null) {
+    if ((diag = (GcwsDiagram) diagramTable_.get(new Long(executionId))) == null) {
       Log.getInstance().error("Workflow diagram isn't enabled. WORKFLOW_ID=" + executionId);
       return false;
     } else {
-      diag = (GcwsDiagram) object;
-
       diag.stop();
 
       diagramTable_.remove(new Long(executionId));
