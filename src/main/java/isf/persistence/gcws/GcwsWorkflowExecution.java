@@ -1166,14 +1166,14 @@ public class GcwsWorkflowExecution
 	}
 
 	public static GcwsWorkflowExecution read(Connection con
-, long param0, java.sql.Date param1, long param2)
+, long planId, java.sql.Date executionDate, long workflowId)
 		throws SQLException
 	{
 		String wSQL = new String();
 		GcwsWorkflowExecution resultObject = new GcwsWorkflowExecution();
-		wSQL = "PLAN_ID = "+param0+" AND "+
-			"EXECUTION_DATE"+"=TO_DATE('"+(new java.sql.Date(param1.getTime())).toString()+"','YYYY-MM-DD')"+" AND "+
-			"WORKFLOW_ID = "+param2;
+		wSQL = "PLAN_ID = "+planId+" AND "+
+			"EXECUTION_DATE"+"=TO_DATE('"+(new java.sql.Date(executionDate.getTime())).toString()+"','YYYY-MM-DD')"+" AND "+
+			"WORKFLOW_ID = "+workflowId;
 
 		Statement st = con.createStatement();
 		ResultSet rs = st.executeQuery("SELECT * FROM GCWS_WORKFLOW_EXECUTION WHERE "+wSQL);
