@@ -210,7 +210,7 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 				finSlice = numItems - 1;
 			}
 			
-			worker = new RegisterWorkerThread(this, cont + 1, this, itemVector, initSlice, finSlice);
+			worker = new RegisterWorkerThread(cont + 1, this, itemVector, initSlice, finSlice);
 			worker.start();
 		}
 	}
@@ -273,8 +273,6 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 		 */
 		private GcwaRegisterActivity parent_ = null;
 
-		private final GcwaRegisterActivity owner;
-
 		/**
 		 * Vector con las tareas a registrar.
 		 */
@@ -300,24 +298,22 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 		/**
 		 * Constructor del hilo para registro de tareas.
 		 * 
-		 * @param owner Actividad que crea el hilo.
 		 * @param idThread Numero del hilo.
 		 * @param parent Actividad con los componentes para el registro.
 		 * @param items Vector con las tareas a registrar.
 		 * @param initial Indice inicial para la seccion de tareas a registrar.
 		 * @param final_ Indice final para la seccion de tareas a registrar.
 		 */
-		public RegisterWorkerThread(GcwaRegisterActivity owner, int idThread, GcwaRegisterActivity parent, Vector items, int initial, int final_) {
+		public RegisterWorkerThread(int idThread, GcwaRegisterActivity parent, Vector items, int initial, int final_) {
 			super();
-			this.owner = owner;
 			
 			parent_ = parent;
 			items_ = items;
 			initial_ = initial;
 			this.final_ = final_;
 			
-			threadName_ = owner.identification_.getManagerHostName() + "." + owner.identification_.getPlanId() + "." + owner.identification_.getDiagramId() + "." + 
-					owner.identification_.getActivityCode() + "." + idThread;
+			threadName_ = parent_.identification_.getManagerHostName() + "." + parent_.identification_.getPlanId() + "." + parent_.identification_.getDiagramId() + "." + 
+					parent_.identification_.getActivityCode() + "." + idThread;
 			setName(threadName_);
 		}
 
@@ -341,30 +337,30 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 				String transportString = null;
 				
 				for (int cont = initial_ ; cont <= final_ ; cont++) {
-					start = owner.getNow();		
+					start = parent_.getNow();		
 					obj = items_.elementAt(cont);
 
 					//getting transport string
-					transportStart = owner.getNow();
+					transportStart = parent_.getNow();
 					transportString = parent_.getTransportString(obj);
-					transportTime = owner.getNow() - transportStart;
+					transportTime = parent_.getNow() - transportStart;
 
 					//creando un workitem por cada tarea a ejecutar (obj)
-					registerStart = owner.getNow();		
-					if (!owner.registerWork(transportString)) {
+					registerStart = parent_.getNow();		
+					if (!parent_.registerWork(transportString)) {
 						return;
 					}
-					registerTime = owner.getNow() - registerStart;
+					registerTime = parent_.getNow() - registerStart;
 					
 
 					//actualizando la tarea luego de creada dentro del dominio
-					changeStart = owner.getNow();		
+					changeStart = parent_.getNow();		
 					parent_.changeStatusDomain(obj);
-					changeTime = owner.getNow() - changeStart;
+					changeTime = parent_.getNow() - changeStart;
 					
 					items_.set(cont, null);
 					if (GcwaActivityManagerServerImp.TIME_LOG) {
-						totalTime = owner.getNow() - start;
+						totalTime = parent_.getNow() - start;
 						Log.getInstance().info("Times of new task creation. TASK_INDEX=" + cont + 
 								", TOTAL_TIME=" + totalTime + ", TRANSPORT_STR_TIME=" + transportTime + 
 								", REGISTER_TIME=" + registerTime + ", CHANGE_STATUS_TIME=" + changeTime);
@@ -373,7 +369,7 @@ public abstract class GcwaRegisterActivity extends GcwaActivityInstance implemen
 					}
 				}
 			} catch (Exception e) {
-				Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + owner.instanceName_, e));
+				Log.getInstance().error(GcwsWorkFlow.getErrorMsg("Exception in instance execution. INSTANCE_NAME=" + parent_.instanceName_, e));
 			}
 		}
 	}
