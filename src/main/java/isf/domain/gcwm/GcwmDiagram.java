@@ -4,8 +4,8 @@ import isf.db.Pool;
 import isf.domain.gcwa.GcwaActivityManagerProxy;
 import isf.domain.gcws.GcwsWorkFlow;
 import isf.domain.gcws.GcwsWorkFlowProxy;
-import isf.domain.gcws.WorkflowProperties;
 import isf.domain.gcws.GcwsWorkFlowSystemConstants;
+import isf.domain.gcws.WorkflowProperties;
 import isf.servlets.BusinessRuleException;
 import isf.util.log.Log;
 

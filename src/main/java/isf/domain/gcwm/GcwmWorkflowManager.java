@@ -2,8 +2,8 @@ package isf.domain.gcwm;
 
 import isf.db.Pool;
 import isf.domain.gcws.GcwsWorkFlow;
-import isf.domain.gcws.WorkflowProperties;
 import isf.domain.gcws.GcwsWorkFlowSystemConstants;
+import isf.domain.gcws.WorkflowProperties;
 import isf.servlets.BusinessRuleException;
 import isf.util.log.Log;
 

@@ -1,8 +1,8 @@
 package isf.domain.gcwm;
 
 import isf.domain.gcws.GcwsWorkFlow;
-import isf.domain.gcws.GcwsWorkFlowTools;
 import isf.domain.gcws.GcwsWorkFlowSystemConstants;
+import isf.domain.gcws.GcwsWorkFlowTools;
 import isf.servlets.BusinessRuleException;
 import isf.util.log.Log;
 
